@@ -1,0 +1,58 @@
+package com.selnevik.w020pro.object;
+
+import java.io.Serializable;
+
+/**
+ * Serializable request with time, sequence number, model, user and uuid.
+ */
+public class W020ProAddFitSeri implements Serializable {
+    /**
+     * Same serialVersionUID as W020ProGetFitListSeri; each ID only matters within its own class.
+     */
+    private static final long serialVersionUID = 2946417864600821984L;
+    public long time;
+    public int seq;
+    public String model;
+    public String usr;
+    public String uuid;
+
+    public long get_time() {
+        return time;
+    }
+
+    public void set_time(long time) {
+        this.time = time;
+    }
+
+    public int get_seq() {
+        return seq;
+    }
+
+    public void set_seq(int seq) {
+        this.seq = seq;
+    }
+
+    public String get_model() {
+        return model;
+    }
+
+    public void set_model(String model) {
+        this.model = model;
+    }
+
+    public String get_usr() {
+        return usr;
+    }
+
+    public void set_usr(String usr) {
+        this.usr = usr;
+    }
+
+    public String get_uuid() {
+        return uuid;
+    }
+
+    public void set_uuid(String uuid) {
+        this.uuid = uuid;
+    }
+}
