@@ -23,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import standin.MqttBroker;
+
 /**
  * Starts the app as Android would, inside Robolectric: the manifest's launcher activity, then each
  * activity that the showing screen starts. Prints every screen's view ids and texts and saves the
@@ -35,6 +37,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		MqttBroker.start();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);

@@ -71,6 +71,25 @@ public class Cache {
 		setValue(mContext, SAVED_IP116_GID, deviceId);
 	}
 
+	public final String getGid() {
+		return getValue(mContext, SAVED_GID, null);
+	}
+
+	public final void setGid(String gid) {
+		setValue(mContext, SAVED_GID, gid);
+	}
+
+	/**
+	 * "0" yyyy/MM/dd, "1" MM/dd/yyyy, "2" dd/MM/yyyy.
+	 */
+	public final String getDateFormat() {
+		return getValue(mContext, SETTING_DEVICETIME, "0");
+	}
+
+	public final void setDateFormat(String dateFormat) {
+		setValue(mContext, SETTING_DEVICETIME, dateFormat);
+	}
+
 	public final String getUsername() {
 		return getValue(mContext, SAVED_USERNAME, null);
 	}

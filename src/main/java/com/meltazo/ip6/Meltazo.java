@@ -5,6 +5,7 @@ import android.app.Application;
 import android.util.DisplayMetrics;
 
 import com.meltazo.ip6.utils.Constant;
+import com.selnevik.AppManager;
 
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -38,6 +39,7 @@ public class Meltazo extends Application {
 		DisplayMetrics metrics = getResources().getDisplayMetrics();
 		Constant.screenWidth = metrics.widthPixels;
 		Constant.screenHeight = metrics.heightPixels;
+		registerActivityLifecycleCallbacks(AppManager.getAppManager());
 	}
 
 	public static Meltazo getInstance() {

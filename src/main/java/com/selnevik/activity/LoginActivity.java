@@ -37,7 +37,7 @@ import com.selnevik.mqttServer.PushMsgService;
 import com.selnevik.p70.R;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.Log;
-import com.selnevik.utils.ToastUtil;
+import com.meltazo.ip6.utils.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

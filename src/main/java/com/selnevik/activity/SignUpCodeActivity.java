@@ -22,7 +22,7 @@ import com.selnevik.event.StartRecordEvent;
 import com.selnevik.p70.R;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.SelnevikDialog;
-import com.selnevik.utils.ToastUtil;
+import com.meltazo.ip6.utils.ToastUtil;
 
 import java.util.Iterator;
 

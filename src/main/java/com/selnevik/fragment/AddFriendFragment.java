@@ -49,7 +49,7 @@ import com.selnevik.p70.R;
 import com.selnevik.p70.fragment.IP116sBaseFragment;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.Log;
-import com.selnevik.utils.ToastUtil;
+import com.meltazo.ip6.utils.ToastUtil;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

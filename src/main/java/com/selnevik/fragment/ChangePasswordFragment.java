@@ -22,7 +22,7 @@ import com.loopj.android.http.MySSLSocketFactory;
 import com.selnevik.SystemUtility;
 import com.selnevik.p70.R;
 import com.selnevik.utils.SelnevikDialog;
-import com.selnevik.utils.ToastUtil;
+import com.meltazo.ip6.utils.ToastUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Iterator;

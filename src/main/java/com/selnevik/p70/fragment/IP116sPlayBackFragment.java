@@ -55,7 +55,7 @@ import com.selnevik.p70.R;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.Log;
 import com.selnevik.utils.MyUtil;
-import com.selnevik.utils.ToastUtil;
+import com.meltazo.ip6.utils.ToastUtil;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -26,7 +26,7 @@ import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
 import com.selnevik.p70.R;
 import com.selnevik.utils.Log;
-import com.selnevik.utils.ToastUtil;
+import com.meltazo.ip6.utils.ToastUtil;
 
 import org.apache.http.Header;
 import org.json.JSONException;
