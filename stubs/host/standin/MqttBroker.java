@@ -7,39 +7,33 @@ package standin;
 import io.moquette.broker.Server;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.Properties;
 
 public class MqttBroker {
 
 	private static Server server;
-	private static int port;
 
 	/**
-	 * Starts the broker once per process and points the app's MQTT settings at it.
-	 *
-	 * @return the broker's port on 127.0.0.1
+	 * Starts the broker on the port of the selnevik.mqtt.port setting, unless it runs already.
 	 */
-	public static synchronized int start() throws IOException {
-		if (server == null) {
-			ServerSocket probe = new ServerSocket(0);
-			port = probe.getLocalPort();
-			probe.close();
+	public static synchronized void start() throws IOException {
+		if (server == null && Ports.free(port())) {
 			Properties config = new Properties();
 			config.setProperty("host", "127.0.0.1");
-			config.setProperty("port", String.valueOf(port));
+			config.setProperty("port", String.valueOf(port()));
 			config.setProperty("websocket_port", "disabled");
 			config.setProperty("allow_anonymous", "true");
 			config.setProperty("persistence_enabled", "false");
 			server = new Server();
 			server.startServer(config);
 		}
-		System.setProperty("selnevik.mqtt.host", "127.0.0.1");
-		System.setProperty("selnevik.mqtt.port", String.valueOf(port));
-		return port;
+	}
+
+	public static int port() {
+		return Integer.getInteger("selnevik.mqtt.port");
 	}
 
 	public static String url() {
-		return "tcp://127.0.0.1:" + port;
+		return "tcp://127.0.0.1:" + port();
 	}
 }

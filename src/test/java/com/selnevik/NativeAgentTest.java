@@ -53,7 +53,7 @@ public class NativeAgentTest {
 		NativeAgent.AccountManager.addAccount(account);
 		EventBusFactory.getInstance().register(this);
 
-		agent.NativeAddMqttClientDIB("P70A000001", "127.0.0.1", Integer.getInteger("selnevik.mqtt.port"),
+		agent.NativeAddMqttClientDIB("P70A000001", "127.0.0.1", MqttBroker.port(),
 				"and_P70A000001", "token", "client1", "00s/01/x/300/P70A000001/set/#");
 		OnConnectCallbackDIB connected = (OnConnectCallbackDIB) events.poll(10, TimeUnit.SECONDS);
 		assertEquals(1, connected.getStatus());

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
@@ -41,6 +42,7 @@ import com.selnevik.event.SendMessage;
 import com.selnevik.event.UpdateTimeEvent;
 import com.selnevik.event.ViewUpdatePageEvent;
 import com.selnevik.p70.R;
+import com.selnevik.utils.BroadcastMonitor;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.Log;
 
@@ -83,6 +85,8 @@ public class PushMsgService extends Service{
 	private static NativeAgent mApp;
 	private static AccountManager acMger;
 
+	private final BroadcastMonitor monitor = new BroadcastMonitor();
+
 	private alarmAnalyzeMsg mAlarmAnalyzeMsg;
 	private devicesAnalyzeMsg mDevicesAnalyzeMsg;
 	@Override
@@ -100,9 +104,16 @@ public class PushMsgService extends Service{
 
 		super.onCreate();
 
-		// The service runs in the foreground so it can keep its connections; the notification has
-		// no content set.
-		startForeground(1, new Notification());
+		// The service runs in the foreground so it can keep its connections.
+		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification.Builder foreground;
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_MIN));
+			foreground = new Notification.Builder(this, "push");
+		} else {
+			foreground = new Notification.Builder(this);
+		}
+		startForeground(1, foreground.setSmallIcon(R.drawable.p70_icon).build());
 
 		EventBusFactory.getInstance().register(this);
 
@@ -113,6 +124,7 @@ public class PushMsgService extends Service{
 	 	IntentFilter filter = new IntentFilter();
     	filter.addAction(Intent.ACTION_TIME_TICK);  
         registerReceiver(receiver, filter); 
+		registerReceiver(monitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		mAlarmAnalyzeMsg = new alarmAnalyzeMsg(this);
 		mDevicesAnalyzeMsg = new devicesAnalyzeMsg(this, acMger);
 	}
@@ -132,11 +144,11 @@ public class PushMsgService extends Service{
 		onConnectMqttDIB(mUID,sub_topic_set, ServerIP);
 	}
 	/**
-	 * Returns without connecting when the server address or topic is null; port 8883 is the usual
-	 * MQTT-over-TLS port.
+	 * Returns without connecting when the server address or topic is null; the port is the
+	 * MQTT_PORT setting (8883, MQTT over TLS).
 	 */
 	public static void onConnectMqttDIB(String mUID, String sub_topic_set, String ServerIP) {
-		if(ServerIP == null || sub_topic_set == null || ServerIP == null){
+		if(mUID == null || sub_topic_set == null || ServerIP == null){
 			return;
 		}
 		// A random number below 100000000 serves as the per-connection uuid, so it differs on
@@ -147,7 +159,7 @@ public class PushMsgService extends Service{
 		// The client id depends only on the device uid, so reconnecting the same device reuses the
 		// same id.
 		String MyClientID = "and" + "_" + mUID;
-		mApp.getInstance().NativeAddMqttClientDIB(mUID, ServerIP,8883, MyClientID, amToken,myUUID,sub_topic_set);
+		mApp.getInstance().NativeAddMqttClientDIB(mUID, ServerIP,SystemUtility.MQTT_PORT, MyClientID, amToken,myUUID,sub_topic_set);
 	}
 
 	/**
@@ -162,8 +174,6 @@ public class PushMsgService extends Service{
 		if (mUID == null) {
 			return;
 		}else{
-			// Throws if the uid is shorter than 4 characters.
-			String mUID_2 = mUID.substring(0, 4);
 			if(SystemUtility.isP70Device(mUID)){
 				TOPIC2 = PushMsgService.TOPIC + mUID + "/post/111";
 			}
@@ -194,8 +204,8 @@ public class PushMsgService extends Service{
 		String user_uuid = String.valueOf(nRandom);
 		String user_uid = mApp.getCache().getUsername();
 		String sub_topic_us = PushMsgService.USER_TOPIC + user_uid;
-		String strServer = "mqtt-server.example";
-		mApp.getInstance().NativeAddMqttClientDIB(user_uid,strServer, 8883,user_uid,password, user_uuid,sub_topic_us);
+		String strServer = SystemUtility.MQTT_HOST;
+		mApp.getInstance().NativeAddMqttClientDIB(user_uid,strServer, SystemUtility.MQTT_PORT,user_uid,password, user_uuid,sub_topic_us);
 
 	}
 
@@ -578,13 +588,13 @@ public class PushMsgService extends Service{
 		String className = "com.selnevik.activity.LoginActivity";
 		Activity mActivity = AppManager.getAppManager().currentActivity();
 		if(mActivity != null) {
-			className = "com.selnevik.activity.MainActivity";
+			className = "com.selnevik.activity.IP116sMainActivity";
 		}
 
 		NotificationManager nm = (NotificationManager) getSystemService(android.content.Context.NOTIFICATION_SERVICE);
 		Intent intent = new Intent();
 		intent.setClassName(this.getPackageName(), className);
-		PendingIntent pi = PendingIntent.getActivity(this, 100, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(this, 100, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		//实例化通知栏构造器
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
@@ -628,6 +638,7 @@ public class PushMsgService extends Service{
 		// at a dead service.
 		EventBusFactory.getInstance().unregister(this);
 		unregisterReceiver(receiver);
+		unregisterReceiver(monitor);
 	}
 
 }

@@ -210,7 +210,7 @@ public class alarmAnalyzeMsg {
 
 		// Request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the newest
 		// alarm's device id replaces the extra of any earlier one.
-		PendingIntent pi = PendingIntent.getActivity(context, 100, intent,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(context, 100, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		//实例化通知栏构造器
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
