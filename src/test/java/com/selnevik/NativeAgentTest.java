@@ -31,11 +31,15 @@ public class NativeAgentTest {
 	private final BlockingQueue<Object> events = new ArrayBlockingQueue<Object>(10);
 
 	public void onEvent(OnConnectCallbackDIB event) {
-		events.add(event);
+		if ("P70A000001".equals(event.getGid())) {
+			events.add(event);
+		}
 	}
 
 	public void onEvent(OnMessageCallbackDIB event) {
-		events.add(event);
+		if ("P70A000001".equals(event.getGid())) {
+			events.add(event);
+		}
 	}
 
 	@After
@@ -82,7 +86,7 @@ public class NativeAgentTest {
 	@Test
 	public void postDelayedDeliversAfterItsDelay() {
 		EventBusFactory.getInstance().register(this);
-		EventBusFactory.getInstance().postDelayed(new OnConnectCallbackDIB("k", "u", 1), 800);
+		EventBusFactory.getInstance().postDelayed(new OnConnectCallbackDIB("P70A000001", "u", 1), 800);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(799, TimeUnit.MILLISECONDS);
 		assertTrue(events.isEmpty());
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.MILLISECONDS);

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import standin.AccountServer;
 import standin.MqttBroker;
@@ -40,6 +41,7 @@ public class PushMsgServiceTest {
 	private static final String CAMERA = "0101000001";
 
 	private final List<Object> events = new ArrayList<Object>();
+	private ServiceController<PushMsgService> service;
 
 	public void onEvent(LoginUserEvent event) {
 		events.add(event);
@@ -88,6 +90,9 @@ public class PushMsgServiceTest {
 	@After
 	public void tearDown() {
 		EventBusFactory.getInstance().unregister(this);
+		if (service != null) {
+			service.destroy();
+		}
 		NativeAgent.destroyAllMqtt();
 	}
 
@@ -108,7 +113,7 @@ public class PushMsgServiceTest {
 	@Test
 	public void deviceListBecomesAccountsAndConnectsThem() throws Exception {
 		downloadToken();
-		Robolectric.buildService(PushMsgService.class).create();
+		service = Robolectric.buildService(PushMsgService.class).create();
 		EventBusFactory.postEvent(new GetDeviceList(Meltazo.getInstance(), OWNER, "abc123"));
 		await(DeviceListEvent.class);
 		Account camera = NativeAgent.AccountManager.getAccount(CAMERA);
@@ -122,7 +127,7 @@ public class PushMsgServiceTest {
 	@Test
 	public void cameraAlarmShowsWithTheCamerasTime() throws Exception {
 		downloadToken();
-		Robolectric.buildService(PushMsgService.class).create();
+		service = Robolectric.buildService(PushMsgService.class).create();
 		EventBusFactory.postEvent(new GetDeviceList(Meltazo.getInstance(), OWNER, "abc123"));
 		await(OnConnectCallbackDIB.class);
 
