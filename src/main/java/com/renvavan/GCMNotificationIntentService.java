@@ -53,8 +53,16 @@ public class GCMNotificationIntentService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		// The receiver starts this service with startForegroundService on Android O and later, so
-		// startForeground must be called promptly.
-		startForeground(NOTIFICATION_ID, new Notification());
+		// startForeground must be called promptly, with a channel there.
+		Notification.Builder foreground;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_MIN));
+			foreground = new Notification.Builder(this, "push");
+		} else {
+			foreground = new Notification.Builder(this);
+		}
+		startForeground(NOTIFICATION_ID, foreground.setSmallIcon(R.drawable.w020_icon).build());
 	}
 
 	@Override
@@ -120,7 +128,7 @@ public class GCMNotificationIntentService extends IntentService {
 				// Request code 100 and the LoginActivity target match showNotification, so both
 				// share one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest
 				// ones.
-				PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				Notification notification = null;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// Recreating an existing channel id leaves its importance and sound unchanged.
@@ -291,7 +299,7 @@ public class GCMNotificationIntentService extends IntentService {
 		notificationIntent.setClassName(getPackageName(), "com.selnevik.activity.LoginActivity");
 		// LoginActivity receives the device id under "notificationDeviceID".
 		notificationIntent.putExtra("notificationDeviceID", uid);
-		PendingIntent pendingIntent1 = PendingIntent.getActivity(aContext, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent1 = PendingIntent.getActivity(aContext, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			NotificationChannel mChannel= new NotificationChannel("id", "name",NotificationManager.IMPORTANCE_HIGH);
@@ -369,7 +377,7 @@ public class GCMNotificationIntentService extends IntentService {
 		// Request code 0 keeps this PendingIntent apart from the LoginActivity one, which uses
 		// 100.
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent,
-				Intent.FLAG_ACTIVITY_NEW_TASK);
+				PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = null;
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -67,4 +67,22 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
 		}
 	}
 
+	/**
+	 * Releases the wake lock that this class's startWakefulService took for the intent.
+	 */
+	public static boolean completeWakefulIntent(Intent intent) {
+		int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
+		if (id == 0) {
+			return false;
+		}
+		synchronized (sActiveWakeLocks) {
+			PowerManager.WakeLock wl = sActiveWakeLocks.get(id);
+			if (wl != null) {
+				wl.release();
+				sActiveWakeLocks.remove(id);
+			}
+			return wl != null;
+		}
+	}
+
 }

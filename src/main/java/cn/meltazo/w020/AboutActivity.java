@@ -140,7 +140,8 @@ public class AboutActivity extends WBaseActivity {
         intent.setType("plain/text"); 
         // The file is attached even if it does not exist; nothing checks for it here.
         File file = new File(Sdcard+File.separator+"Android_debug.log");
-        intent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(file));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.putExtra(Intent.EXTRA_STREAM,SystemUtility.changeUriFromFileStr(file.getAbsolutePath()));
         intent.putExtra(Intent.EXTRA_EMAIL, sendTo);  
         intent.putExtra(Intent.EXTRA_SUBJECT, "W020 App");  
         startActivity(Intent.createChooser(intent, "W020 App"));  

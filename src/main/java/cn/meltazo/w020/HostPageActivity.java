@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -317,14 +318,14 @@ public class HostPageActivity extends WBaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		Net.handler = handler;
-		CG.boolOne = true;
 		
 		
 		
 		
 		CGF.RegisterGCM(HostPageActivity.this);
 		CGF.SaveCurrentItem(0);
-		zhuji.setZhujiNeizhijinhaoData(new ObjZhujiNeizhiJinghaoData());
+		if (zhuji.getZhujiNeizhijinhaoData() == null)
+			zhuji.setZhujiNeizhijinhaoData(new ObjZhujiNeizhiJinghaoData());
 		LayoutInflater inflater = getLayoutInflater();
 		pageViews = new ArrayList<View>();
 
@@ -902,7 +903,7 @@ public class HostPageActivity extends WBaseActivity {
 				R.array.timeyanchi);
 		wv1.setAdapter(new ArrayWheelAdapter<String>(timeyanchi));
 		wv1.setVisibleItems(5);
-		wv1.setCurrentItem(Integer.parseInt(chu.substring(0, 2)));// 设置默认时间
+		wv1.setCurrentItem(Integer.parseInt(ru.substring(0, 2)));// 设置默认时间
 
 		wv1.addChangingListener(new OnWheelChangedListener() {
 			@Override
@@ -1037,13 +1038,13 @@ public class HostPageActivity extends WBaseActivity {
 	
 
 	 @SuppressLint("SdCardPath")
-	 public String Localpath="/mnt/sdcard/download/";
+	 public String Localpath=Environment.getExternalStorageDirectory() + "/download/";
 
 	 public String ApkName="Selnevik_W020.apk";		
 	 
 	 
 	 
-	 String Address_Http = "http://updates.example/Verson/?user=W020&pw=YOUR_PASSWORD";
+	 String Address_Http = CG.UPDATE_URL;
 	 
 	 public final static String FTP_CONNECT_SUCCESSS = "FTP_CONNECT_SUCCESSS";	
 	 public final static String FTP_CONNECT_FAIL = "FTP_CONNECT_FAIL";	
@@ -1189,7 +1190,8 @@ public class HostPageActivity extends WBaseActivity {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri uri = Uri.fromFile(file);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			Uri uri = SystemUtility.changeUriFromFileStr(file.getAbsolutePath());
 			intent.setDataAndType(uri,
 					"application/vnd.android.package-archive");
 			startActivity(intent);
@@ -1219,7 +1221,7 @@ public class HostPageActivity extends WBaseActivity {
 				handler2.sendEmptyMessage(4);
 			}
 		} 
-		catch (PackageManager.NameNotFoundException e)
+		catch (PackageManager.NameNotFoundException | NumberFormatException e)
 		{
 			e.printStackTrace();
 		}

@@ -104,7 +104,7 @@ public class LoginWifiActivity extends BaseActivity {
 				sendBean.setShebeiid(CGF.getSaveData(CG.DeviceID).substring(0,
 						8));
 				sendBean.setWifiPass(CGF.getSaveData("EMAIL"));
-				Net.getStart("device-gateway.example", 30010,
+				Net.getStart(CG.YUMING, CG.PORT,
 						CSend.get_49(sendBean));
 			} else {
 				String header = (String) msg.obj;

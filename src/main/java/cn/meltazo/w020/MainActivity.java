@@ -16,6 +16,12 @@ import java.util.Locale;
 
 public class MainActivity extends Activity {
 
+	/**
+	 * Set once the app's screens were started in this process; the push services only notify
+	 * while it is set. The host page's exit ends the process.
+	 */
+	public static MainActivity alive;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -28,6 +34,7 @@ public class MainActivity extends Activity {
 		CG.language = locale.getLanguage();
 
 		Constant.context = this;
+		alive = this;
 
 		// 百度推送appKey
 		PushManager.startWork(getApplicationContext(),

@@ -43,7 +43,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		SharedPreferences sPreferences = context.getSharedPreferences(
 				"pushdata", Context.MODE_PRIVATE);
-		if (!CGF.getSaveData("ChannelId").equals(userId)) {
+		if (!CGF.getSaveData("ChannelId").equals(channelId)) {
 			sPreferences.edit().putString("channel_id", channelId).commit();
 			CGF.setSaveData("ChannelId", channelId);
 		}
@@ -118,13 +118,13 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 		if (!checkBrowser()) {
 			intent = new Intent(context, MainActivity.class);
 			pendingIntent = PendingIntent.getActivity(context, 0, intent,
-					PendingIntent.FLAG_CANCEL_CURRENT);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		} else {
 			if (isBackground(Constant.context)) {
 				intent = new Intent(context, context.getClass());
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 
 		}

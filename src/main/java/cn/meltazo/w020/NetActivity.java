@@ -141,7 +141,7 @@ public class NetActivity extends WBaseActivity {
 			
 				Net.getClose();
 				MeltazoDialog.showUploading.show(50000);
-				Net.getStart("192.168.1.100", 20003, data);
+				Net.getStart(CG.DEVICE_AP_IP, CG.PORT_NEI, data);
 				
 			}
 		});
@@ -295,7 +295,7 @@ public class NetActivity extends WBaseActivity {
 					CGF.setSaveData("ServerIp",IP );
 					CGF.setSaveData("ServerPort", PORT);
 					Net.getStart(IP,Integer.parseInt(PORT), CSend.get_49(objSend));
-				}else if(mesg.equals("CGS01")){
+				}else if(mesg.trim().equals("CGS01")){
 					MeltazoDialog.showMessageDialog(getResources().getString(R.string.operate_failed));
 				}
 				return;
@@ -386,7 +386,7 @@ public class NetActivity extends WBaseActivity {
 					objSend.setMacAddress(CGF.getMacAddress());
 					objSend.setShebeiid(id.substring(0, 8));
 
-					Net.getStart("cloud-relay.example", 30010,CSend.get_server(objSend));
+					Net.getStart(CG.YUMING, CG.PORT,CSend.get_server(objSend));
 
 					if (connectionReceiver != null) {
 						unregisterReceiver(connectionReceiver);

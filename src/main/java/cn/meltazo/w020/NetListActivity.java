@@ -186,10 +186,10 @@ public class NetListActivity extends WBaseActivity {
 			sb = new StringBuffer();
 		}
 		if (sb1 != null) {
-			sb = new StringBuffer();
+			sb1 = new StringBuffer();
 		}
 		if (sb2 != null) {
-			sb = new StringBuffer();
+			sb2 = new StringBuffer();
 		}
 		mWifiAdmin.startScan();
 		listS = mWifiAdmin.getWifiList();

@@ -159,8 +159,8 @@ public class OneKeyConfigActivity extends WBaseActivity implements
                 objSend.setMacAddress(CGF.getMacAddress());
                 objSend.setShebeiid(CGF.getSaveData(CG.DeviceID)
                         .substring(0, 8));
-                Net.getStart("alarm-server.example",
-                        30010, CSend.get_server(objSend));
+                Net.getStart(CG.YUMING,
+                        CG.PORT, CSend.get_server(objSend));
 
                 return;
             }
@@ -193,7 +193,7 @@ public class OneKeyConfigActivity extends WBaseActivity implements
                         CGF.setSaveData("ServerPort", PORT);
                         Net.getStart(IP, Integer.parseInt(PORT),
                                 CSend.get_49(objSend));
-                    } else if (str.equals("CGS01")) {
+                    } else if (str.trim().equals("CGS01")) {
                         MeltazoDialog.showMessageDialog(getResources()
                                 .getString(R.string.operate_failed));
                     }
@@ -332,7 +332,7 @@ public class OneKeyConfigActivity extends WBaseActivity implements
                 objSend.setShebeiid("50000025");
                 objSend.setWifiPass(CGF.getSaveData("EMAIL"));
 
-                Net.getStart("alarm-server.example", 30010,
+                Net.getStart(CG.YUMING, CG.PORT,
                         CSend.get_49(objSend));
             }
         });

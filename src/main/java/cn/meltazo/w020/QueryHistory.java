@@ -21,8 +21,8 @@ import cn.meltazo.w020.unit.CG;
 import cn.meltazo.w020.unit.CGF;
 import cn.meltazo.w020.unit.MeltazoDialog;
 
-import com.meltazo.slipview.view.PullToRefreshBase;
-import com.meltazo.slipview.view.PullToRefreshListView;
+import com.selnevik.custom.slipview.PullToRefreshBase;
+import com.selnevik.custom.slipview.PullToRefreshListView;
 import com.selnevik.SystemUtility;
 import com.selnevik.event.OnAlarmPushMsgEvent;
 import com.selnevik.mqttServer.PushMsgService;
@@ -111,7 +111,7 @@ public class QueryHistory extends WBaseActivity
                 close();
                 if (CAccept.get_50(message, recClientSend50, objResult))
                 {
-                    CGF.setSaveName(CG.IntranetIP, recClientSend50.getIp());
+                    CGF.setSaveData(CG.IntranetIP, recClientSend50.getIp());
                     Net.getSendNeiwai(Net.lastSendData);
                     return;
                 }

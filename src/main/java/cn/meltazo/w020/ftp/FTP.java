@@ -11,11 +11,13 @@ import org.apache.commons.net.ftp.FTPClientConfig;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
 
+import cn.meltazo.w020.unit.CG;
+
 public class FTP {
 
     private FTPClient ftpClient;
-    private String hostName = "files.example";
-    private int serverPort = 21;
+    private String hostName = CG.FTP_HOST;
+    private int serverPort = CG.FTP_PORT;
     private String userName = "FTP_USER";
     private String password = "FTP_PASSWORD";
 
@@ -67,7 +69,7 @@ public class FTP {
         }
 
         // 每1%进度对应的字节数
-        long step = lRemoteSize / 100;
+        long step = Math.max(1, lRemoteSize / 100);
         long process = 0;
         long currentSize = 0;
         OutputStream out = new FileOutputStream(f, true);

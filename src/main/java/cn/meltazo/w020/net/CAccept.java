@@ -186,10 +186,8 @@ public class CAccept {
 			System.out.println("Count --- "+objResult.getlistlocation());
 				int con = 0; 
 				// Records are variable length: type "10" takes 19 chars (no fit number) and "11"
-				// takes 21. The loop counts characters, not records, so the parse can only stop
-				// early by throwing. Any other type code leaves con unchanged, so that code is
-				// rechecked on every pass.
-				for(int i = 0; i < data.length(); i++){
+				// takes 21. Parsing stops at the first other code, the closing "\r\n".
+				while(con + 2 <= data.length()){
 					ObjHistory history = new ObjHistory();
 					
 					if(data.substring(con, con+2).equals("10")){
@@ -211,6 +209,8 @@ public class CAccept {
 						history.setAlarmWeek(data.substring(con+20,con+21));
 						objHistoryName.add(history);
 						con += 21;
+					}else{
+						break;
 					}
 				}
 			// The records are reordered by CGF only after the whole block is parsed.
@@ -533,7 +533,9 @@ public class CAccept {
 	// 获取报文交易类型
 	public static String getTitle(String backData) {
 		
-		// Any reply shorter than 10 chars throws here before the head check is reached.
+		// No reply (Net's "no network" message) or one shorter than 10 chars has no title.
+		if (backData == null || backData.length() < 10)
+			return "";
 		String head = backData.substring(0, 8);
 		
 		if("CGW020SC".equals(head) || "CGW020CS".equals(head)){

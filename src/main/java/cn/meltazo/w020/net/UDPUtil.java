@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import cn.meltazo.w020.unit.CG;
+
 import com.meltazo.ip6.utils.Constant;
 
 import java.net.DatagramPacket;
@@ -28,7 +30,7 @@ public class UDPUtil {
 	 * broadcast when Wi-Fi is on.
 	 */
 	private static String BROADCASTINETADDRESS = "255.255.255.255";
-	private static final int BROADCASTSENDPORT = 20003;//发送端口
+	private static final int BROADCASTSENDPORT = CG.PORT_NEI;//发送端口
 	private static final int BROADCASTACCEPTPORT = 20004;//接收端口
 	private static final int OUTTIME = 3000;
 	private static String lastData;
@@ -115,9 +117,10 @@ public class UDPUtil {
 								}else if(data.indexOf("CGW020SC02")>=0){
 									count=5;
 									// For the "CGW020SC02" form, characters 14 to 23 of the
-									// trimmed text are passed on after the "CGW020SCUDP" prefix; a
-									// shorter reply throws, counting as a failed try.
-									accept("CGW020SCUDP"+data.trim().substring(14, 24));
+									// trimmed text are passed on after the "CGW020SCUDPGET" prefix
+									// that CAccept.get_2 reads; a shorter reply throws, counting
+									// as a failed try.
+									accept("CGW020SCUDPGET"+data.trim().substring(14, 24));
 								}
 								if(receUdp!=null)
 									receUdp.close();
@@ -205,6 +208,8 @@ public class UDPUtil {
 	 * @return
 	 */
 	public static String getCurrentIP(){
+		if (CG.BROADCAST != null)
+			return CG.BROADCAST;
 		WifiManager wifiManager = (WifiManager) Constant.context.getSystemService(Context.WIFI_SERVICE);
 		if(!wifiManager.isWifiEnabled())
 			return "";

@@ -635,32 +635,30 @@ public class CGF {
 
 	public static List<ObjHistory> HistoryOrder(List<ObjHistory> list) {
 		String ye, ho, wk, hi, ti, tr;
-		// Pairwise swap of field values between entries, only when both year and hour of the
-		// earlier entry are smaller; the objects stay in place and only their fields move. All
-		// compared fields must parse as integers.
+		// Newest first: pairwise swap of field values between entries when the earlier entry's
+		// date and time (yyyyMMdd + HHmmss, fixed width) are older; the objects stay in place and
+		// only their fields move.
 		for (int i = 0; i < list.size() - 1; i++) {
 			for (int j = i + 1; j < list.size(); j++) {
-				if (Integer.parseInt(list.get(i).getAlarmYear()) < Integer.parseInt(list.get(j).getAlarmYear())) {
-					if (Integer.parseInt(list.get(i).getAlarmHour()) < Integer.parseInt(list.get(j).getAlarmHour())) {
-						ye = list.get(j).getAlarmYear();
-						list.get(j).setAlarmYear(list.get(i).getAlarmYear());
-						list.get(i).setAlarmYear(ye);
-						ho = list.get(j).getAlarmHour();
-						list.get(j).setAlarmHour(list.get(i).getAlarmHour());
-						list.get(i).setAlarmHour(ho);
-						wk = list.get(j).getAlarmWeek();
-						list.get(j).setAlarmWeek(list.get(i).getAlarmWeek());
-						list.get(i).setAlarmWeek(wk);
-						hi = list.get(j).getFitAlarmType();
-						list.get(j).setFitAlarmType(list.get(i).getFitAlarmType());
-						list.get(i).setFitAlarmType(hi);
-						ti = list.get(j).getFitNum();
-						list.get(j).setFitNum(list.get(i).getFitNum());
-						list.get(i).setFitNum(ti);
-						tr = list.get(j).getHistoryType();
-						list.get(j).setHistoryType(list.get(i).getHistoryType());
-						list.get(i).setHistoryType(tr);
-					}
+				if ((list.get(i).getAlarmYear() + list.get(i).getAlarmHour()).compareTo(list.get(j).getAlarmYear() + list.get(j).getAlarmHour()) < 0) {
+					ye = list.get(j).getAlarmYear();
+					list.get(j).setAlarmYear(list.get(i).getAlarmYear());
+					list.get(i).setAlarmYear(ye);
+					ho = list.get(j).getAlarmHour();
+					list.get(j).setAlarmHour(list.get(i).getAlarmHour());
+					list.get(i).setAlarmHour(ho);
+					wk = list.get(j).getAlarmWeek();
+					list.get(j).setAlarmWeek(list.get(i).getAlarmWeek());
+					list.get(i).setAlarmWeek(wk);
+					hi = list.get(j).getFitAlarmType();
+					list.get(j).setFitAlarmType(list.get(i).getFitAlarmType());
+					list.get(i).setFitAlarmType(hi);
+					ti = list.get(j).getFitNum();
+					list.get(j).setFitNum(list.get(i).getFitNum());
+					list.get(i).setFitNum(ti);
+					tr = list.get(j).getHistoryType();
+					list.get(j).setHistoryType(list.get(i).getHistoryType());
+					list.get(i).setHistoryType(tr);
 				}
 			}
 		}

@@ -1,4 +1,4 @@
-package cn.meltazo.w020;
+package com.meltazo.ip6.screenLock;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.meltazo.w020.R;
 import cn.meltazo.w020.unit.CGF;
 
 import com.meltazo.ip6.BaseActivity;
@@ -21,7 +22,7 @@ import com.selnevik.event.OnAlarmPushMsgEvent;
 import com.selnevik.mqttServer.PushMsgService;
 import com.selnevik.utils.EventBusFactory;
 
-public class W020_PassActivity extends BaseActivity {
+public class PassActivity extends BaseActivity {
 
 	private LinearLayout passLinear1,passLinear2,passLinear3,passLinear4,passNum;
 	private TextView passTishi,passText1,passText2,passText3,passText4,passTupian;
