@@ -25,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import standin.AccountServer;
 import standin.MqttBroker;
+import standin.W020Host;
+import standin.W020Update;
 
 /**
  * Starts the app as Android would, inside Robolectric: the manifest's launcher activity, then each
@@ -40,6 +42,8 @@ public class Start {
 	public void start() throws Exception {
 		MqttBroker.start();
 		AccountServer.start();
+		W020Host.start();
+		W020Update.start();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
