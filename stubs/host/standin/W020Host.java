@@ -41,13 +41,13 @@ public class W020Host {
 	/** 0 disarmed, 1 armed, 2 home. */
 	public static String mode = "0";
 	/** Built-in siren: on, volume (0 mute, 1 low, 2 high), ring, ringing minutes. */
-	public static String siren = "1211";
+	public static String siren = "1111";
 	/** Wireless siren: on, ring, ringing minutes. */
 	public static String wireless = "111";
 	public static String exitDelay = "030";
 	public static String entryDelay = "020";
 	/** Two schedules: on, arm HHmm, arm action, disarm HHmm, disarm action, days Mon..Sun. */
-	public static String[] schedules = { "0220010700001111100", "0230010800000000011" };
+	public static String[] schedules = { "022001070001111100", "023001080000000011" };
 	/** Accessories: number (2), type (2), zone (1: 0 fixed, 1 normal, 2 home). */
 	public static final List<String> accessories = new ArrayList<String>();
 	/** History records, newest last: "10" + status + date + time + day, or "11" + number + type + .... */
@@ -72,8 +72,8 @@ public class W020Host {
 			return;
 		}
 		started = true;
-		accessories.add("01010");
-		accessories.add("02011");
+		accessories.add("01011");
+		accessories.add("02022");
 		final DatagramSocket discovery = new DatagramSocket(new InetSocketAddress(LOCALHOST, devicePort));
 		daemon(new Runnable() {
 			public void run() {
@@ -263,7 +263,7 @@ public class W020Host {
 	}
 
 	/** The host's answer to a 51 value. */
-	static String params(String v) {
+	public static String params(String v) {
 		String code = v.substring(0, 2);
 		if (code.equals("00")) {
 			return "00" + siren + exitDelay + entryDelay + schedules[0] + schedules[1];
@@ -271,8 +271,8 @@ public class W020Host {
 			siren = v.substring(2, 6);
 			exitDelay = v.substring(6, 9);
 			entryDelay = v.substring(9, 12);
-			schedules[0] = v.substring(12, 31);
-			schedules[1] = v.substring(31, 50);
+			schedules[0] = v.substring(12, 30);
+			schedules[1] = v.substring(30, 48);
 			return "010";
 		} else if (code.equals("03")) {
 			if (triggered == null) {

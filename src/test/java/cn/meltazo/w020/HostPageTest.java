@@ -45,6 +45,7 @@ public class HostPageTest {
 		W020Host.start();
 		W020Host.pseudoId = "8000000001";
 		Constant.context = org.robolectric.RuntimeEnvironment.getApplication();
+		CG.language = "en";
 		CGF.setSaveData(CG.START, "START");
 		CGF.setSaveData(CG.DevicePseudoID, W020Host.pseudoId);
 		CGF.setSaveData("ServerIp", W020Host.LOCALHOST);
