@@ -49,8 +49,38 @@ public class Start {
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
 		launcher.setClassName(RuntimeEnvironment.getApplication(), found.get(0).activityInfo.name);
 
-		Activity showing = null;
-		Intent next = launcher;
+		Activity showing = follow(null, launcher);
+		// what a person does next, e.g. -Dstart.do="guide_start; onekeyEditName=Home; onekeyButtonConfig":
+		// "id=text" types into a view, "id" taps it
+		for (String step : System.getProperty("start.do", "").split(";")) {
+			step = step.trim();
+			if (step.isEmpty()) {
+				continue;
+			}
+			String[] parts = step.split("=", 2);
+			View view = showing.findViewById(showing.getResources().getIdentifier(parts[0], "id", showing.getPackageName()));
+			System.out.println("== " + step);
+			if (parts.length == 2) {
+				((TextView) view).setText(parts[1]);
+			} else {
+				view.performClick();
+				showing = follow(showing, null);
+			}
+		}
+		save(showing.getWindow().getDecorView(), new File("target/screen.png"));
+		System.out.println("== saved target/screen.png");
+	}
+
+	/**
+	 * Shows the activity that next starts (or the given one), then each one that it starts in
+	 * turn; waits up to 20 s for the first when it comes from a tap.
+	 */
+	private static Activity follow(Activity showing, Intent next) throws InterruptedException {
+		for (int i = 0; next == null && showing != null && i < 1000; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(showing).getNextStartedActivity();
+			Thread.sleep(20);
+		}
 		for (int hop = 0; next != null && hop < 10; hop++) {
 			Class<? extends Activity> type;
 			try {
@@ -61,13 +91,12 @@ public class Start {
 			}
 			showing = Robolectric.buildActivity(type, next).setup().get();
 			System.out.println("== " + type.getName());
-			print(showing.getWindow().getDecorView(), "  ");
 			// past the splash and any other timer of the screen
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			print(showing.getWindow().getDecorView(), "  ");
 			next = shadowOf(showing).getNextStartedActivity();
 		}
-		save(showing.getWindow().getDecorView(), new File("target/screen.png"));
-		System.out.println("== saved target/screen.png");
+		return showing;
 	}
 
 	private static void print(View view, String indent) {

@@ -257,12 +257,15 @@ public class W020Host {
 			return "CGW020SC585555" + "0" + pseudoId + "\r\n";
 		} else if (cmd.equals("51")) {
 			String data = params(request.substring(28));
+			if (data.startsWith("!")) {
+				return head + "1" + data.substring(1) + "\r\n";
+			}
 			return head + "0" + String.format("%04d", data.length()) + data + "\r\n";
 		}
 		return null;
 	}
 
-	/** The host's answer to a 51 value. */
+	/** The host's answer to a 51 value; "!" and an error code when it refuses. */
 	public static String params(String v) {
 		String code = v.substring(0, 2);
 		if (code.equals("00")) {
@@ -275,16 +278,17 @@ public class W020Host {
 			schedules[1] = v.substring(30, 48);
 			return "010";
 		} else if (code.equals("03")) {
+			// 09 nothing was triggered, 08 a remote control was added, 07 no room
 			if (triggered == null) {
-				return "0309";
+				return "!09";
 			}
 			String type = triggered;
 			triggered = null;
 			if (type.equals("00")) {
-				return "0308";
+				return "!08";
 			}
 			if (accessories.size() >= MAX_ACCESSORIES) {
-				return "0307";
+				return "!07";
 			}
 			String number = String.format("%02d", accessories.size() + 1);
 			accessories.add(number + type + "1");
@@ -318,6 +322,6 @@ public class W020Host {
 			}
 			return "12" + v.substring(2, 5) + String.format("%02d", count) + records;
 		}
-		return code + "9";
+		return "!09";
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -17,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.time.Duration;
 
 import standin.W020Host;
 
@@ -39,6 +45,8 @@ public class W020SetupTest {
 	@Before
 	public void setUp() throws Exception {
 		W020Host.start();
+		// set by the splash, which the app always passes first
+		CG.language = "en";
 	}
 
 	@Test
@@ -54,5 +62,29 @@ public class W020SetupTest {
 		assertEquals("secret12", W020Host.password);
 		assertNotNull(W020Host.pseudoId);
 		assertEquals(W020Host.pseudoId, CGF.getSaveData(CG.DevicePseudoID));
+	}
+
+	@Test
+	public void apModeSetupReachesTheHostPage() throws Exception {
+		W020Host.ssid = null;
+		NetActivity net = Robolectric.buildActivity(NetActivity.class).setup().get();
+		((EditText) net.findViewById(R.id.netTextWifi)).setText("Office");
+		((EditText) net.findViewById(R.id.netEditPass)).setText("pass5678");
+		net.findViewById(R.id.titleTextSave).performClick();
+		for (int i = 0; i < 500 && W020Host.ssid == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals("pass5678", W020Host.password);
+
+		// the phone goes back to the home Wi-Fi while the host joins it
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		ConnectivityManager cm = (ConnectivityManager) net.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		net.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+		assertEquals(HostPageActivity.class.getName(), awaitNext(net).getComponent().getClassName());
+		assertEquals(W020Host.pseudoId, CGF.getSaveData(CG.DevicePseudoID));
+		assertEquals("Office", W020Host.ssid);
 	}
 }
