@@ -29,8 +29,12 @@ import standin.W020Host;
 @RunWith(RobolectricTestRunner.class)
 public class HostPageTest {
 
+	/**
+	 * Runs the main looper until the condition holds, for at most 60 s: the app's AsyncTasks run
+	 * one after another, and its 15 s spinner timers may come first.
+	 */
 	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;

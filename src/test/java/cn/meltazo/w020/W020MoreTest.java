@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -103,22 +105,30 @@ public class W020MoreTest {
 		assertEquals(OneKeyConfigActivity.class.getName(), shadowOf(delete).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The screen's alert dialog that shows this message, or null; other screens may show theirs. */
+	private static AlertDialog shownAlert(Activity screen, String message) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && dialog.isShowing()
+					&& ((ContextWrapper) dialog.getContext()).getBaseContext() == screen
+					&& message.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+				return (AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
 		W020Update.start();
 		W020Update.publish(1015, new byte[20000]);
 		try {
 			HostPageActivity page = Robolectric.buildActivity(HostPageActivity.class).setup().get();
-			await(() -> {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d instanceof AlertDialog && d.isShowing() && shadowOf((AlertDialog) d).getMessage().toString()
-						.equals(page.getString(R.string.IsUpdateToTheNewestApk));
-			});
-			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			String offer = page.getString(R.string.IsUpdateToTheNewestApk);
+			await(() -> shownAlert(page, offer) != null);
+			shownAlert(page, offer).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			TextView progress = page.findViewById(R.id.processshow);
 			// the download runs to its end; the test file is not signed as the app, so it is offered again
-			await(() -> progress.getText().toString().endsWith("100%") && shadowOf((AlertDialog) ShadowDialog.getLatestDialog())
-					.getMessage().toString().equals(page.getString(R.string.Retry)));
+			await(() -> progress.getText().toString().endsWith("100%") && shownAlert(page, page.getString(R.string.Retry)) != null);
 		} finally {
 			W020Update.publish(1014, new byte[0]);
 		}
