@@ -80,6 +80,13 @@ public class Cache {
 	}
 
 	/**
+	 * The MQTT server of the W020 Pro host: the app's MQTT server setting.
+	 */
+	public final String getW020Ip() {
+		return SystemUtility.MQTT_HOST;
+	}
+
+	/**
 	 * "0" yyyy/MM/dd, "1" MM/dd/yyyy, "2" dd/MM/yyyy.
 	 */
 	public final String getDateFormat() {
