@@ -2,8 +2,14 @@ package com.meltazo.ip6;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
 import android.util.DisplayMetrics;
+import android.view.SurfaceView;
+import android.widget.ListView;
 
+import com.meltazo.ip6.adapter.DeviceListAdapter;
+import com.meltazo.ip6.bean.Camera;
+import com.meltazo.ip6.holder.DeviceListHolder;
 import com.meltazo.ip6.utils.Constant;
 import com.selnevik.AppManager;
 
@@ -29,6 +35,14 @@ public class Meltazo extends Application {
 	public static boolean bool = false;
 
 	private final Map<String, Object> cache = new HashMap<String, Object>();
+
+	/** The camera list and the camera that plays in it, shared with the full-screen player. */
+	private DeviceListAdapter adapter;
+	private ListView listView;
+	private Camera camera;
+	private SurfaceView surfaceView;
+	private Handler handler;
+	private DeviceListHolder deviceListHolder;
 
 	@Override
 	public void onCreate() {
@@ -84,5 +98,44 @@ public class Meltazo extends Application {
 	 */
 	public Object getCache(String key, boolean remove) {
 		return remove ? cache.remove(key) : cache.get(key);
+	}
+
+	public DeviceListAdapter getAdapter() {
+		return adapter;
+	}
+
+	public ListView getListView() {
+		return listView;
+	}
+
+	public void setDeviceList(DeviceListAdapter adapter, ListView listView) {
+		this.adapter = adapter;
+		this.listView = listView;
+	}
+
+	public Camera getCamera() {
+		return camera;
+	}
+
+	public SurfaceView getSurfaceView() {
+		return surfaceView;
+	}
+
+	public Handler getHandler() {
+		return handler;
+	}
+
+	public DeviceListHolder getDeviceListHolder() {
+		return deviceListHolder;
+	}
+
+	/**
+	 * The camera that now plays, in the row of this holder.
+	 */
+	public void setPlaying(Camera camera, SurfaceView surfaceView, Handler handler, DeviceListHolder holder) {
+		this.camera = camera;
+		this.surfaceView = surfaceView;
+		this.handler = handler;
+		this.deviceListHolder = holder;
 	}
 }

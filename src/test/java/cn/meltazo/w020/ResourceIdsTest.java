@@ -11,7 +11,9 @@ import org.junit.Test;
 
 /**
  * com/meltazo/ip6/R.java keeps fixed ids: every resource that the generated R holds under one of
- * its names must have the same id (res/values/public.xml pins them).
+ * its names must have the same id (res/values/public.xml pins them). Animations are the exception:
+ * Debian's aapt keeps type 1 for attributes, where that R has its animations, so the camera code
+ * takes its animations from the generated R.
  */
 public class ResourceIdsTest {
 
@@ -20,6 +22,9 @@ public class ResourceIdsTest {
 		List<String> wrong = new ArrayList<String>();
 		int shared = 0;
 		for (Class<?> fixedType : com.meltazo.ip6.R.class.getDeclaredClasses()) {
+			if (fixedType.getSimpleName().equals("anim")) {
+				continue;
+			}
 			Class<?> generatedType;
 			try {
 				generatedType = Class.forName("cn.meltazo.w020.R$" + fixedType.getSimpleName());

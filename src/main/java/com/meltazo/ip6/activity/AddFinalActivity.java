@@ -158,7 +158,8 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 			string = string.replace("\"", "");
 		}
 
-		if (!string.equals(Constant.AP_NAME)) {
+		// The phone must be on the camera's own network, "selnevik...IP6" as DeviceWifiManage reads it.
+		if (!(string.startsWith("selnevik") && string.endsWith("IP6"))) {
 
 			final Dialog dialog = new Dialog(this, R.style.myDialog);
 			dialog.setCancelable(false);
@@ -183,7 +184,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 						dialog.dismiss();
 					}
 					finish();
-		        	overridePendingTransition(R.anim.slide_back_from_down, R.anim.slide_back_to_up);
+		        	overridePendingTransition(cn.meltazo.w020.R.anim.slide_back_from_down, cn.meltazo.w020.R.anim.slide_back_to_up);
 				}
 			});
 
@@ -486,7 +487,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 
 		if (v == iv_up_four) {
 			finish();
-			overridePendingTransition(R.anim.slide_back_from_down, R.anim.slide_back_to_up);
+			overridePendingTransition(cn.meltazo.w020.R.anim.slide_back_from_down, cn.meltazo.w020.R.anim.slide_back_to_up);
 		} else if ((v == btn_hide_pass) || (v == ly_show_pass)) {
 			if (check) {
 				btn_hide_pass.setBackgroundResource(R.drawable.check_default);
@@ -867,7 +868,7 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 			if (scroolYEnd - scroolYStart > 200) {
 
 				finish();
-				overridePendingTransition(R.anim.slide_back_from_down, R.anim.slide_back_to_up);
+				overridePendingTransition(cn.meltazo.w020.R.anim.slide_back_from_down, cn.meltazo.w020.R.anim.slide_back_to_up);
 			}
 			break;
 

@@ -10,18 +10,19 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import cn.meltazo.w020.view.wheel.ArrayWheelAdapter;
+import cn.meltazo.w020.view.wheel.OnWheelScrollListener;
+import cn.meltazo.w020.view.wheel.WheelView;
+
 import com.meltazo.ip6.BaseActivity;
 import com.meltazo.ip6.Meltazo;
 import com.meltazo.ip6.R;
-import com.meltazo.ip6.adapter.ArrayWheelViewAdapter;
 import com.meltazo.ip6.bean.Camera;
 import com.meltazo.ip6.module.AV_Method;
 import com.meltazo.ip6.module.IOTC_Method;
 import com.meltazo.ip6.preference.GlobalPrefs;
 import com.meltazo.ip6.utils.LogUtil;
 import com.meltazo.ip6.utils.ToastUtil;
-import com.meltazo.ip6.wheelView.OnWheelScrollListener;
-import com.meltazo.ip6.wheelView.WheelView;
 import com.tutk.IOTC.AVAPIs;
 import com.tutk.IOTC.IOTCAPIs;
 import com.tutk.IOTC.Packet;
@@ -101,7 +102,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
             int UID = IOTCAPIs.IOTC_Connect_ByUID(camera.getDeviceId());
             LogUtil.i("iii", "connectSession-----22->" + UID);
 
-            if (UID == 0) {
+            if (UID >= 0) {
                 camera.setSessionId(UID);
                 avclient = AVAPIs.avClientStart2(UID, "admin", camera.getDevicePassword(), 20000, new int[1], 0, new int[1]);
             }
@@ -290,9 +291,9 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
                     if (video_pro != null) {
                         video_pro.setVisibility(View.INVISIBLE);
                     }
-                    // The stored preference is written as index + 1, so this turns it back into a
-                    // wheel index one step higher than the saved one.
-                    qualityEE=defaultQulity + 1;
+                    // The stored preference is written as index + 1, so this turns it back into
+                    // the wheel index.
+                    qualityEE=defaultQulity - 1;
                     ToastUtil.showToast(R.string.operate_failed);
                 }
             }
@@ -371,7 +372,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
                 if (result != null){
                     updateOrien(result);
                 }else{
-                    orienEE=defaultOrien+1;
+                    orienEE=defaultOrien-1;
                     ToastUtil.showToast(R.string.operate_failed);
                 }
             }
@@ -399,7 +400,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 
     private void qualitySet(){
         String[] texts = { getResources().getString(R.string.high), getResources().getString(R.string.middle), getResources().getString(R.string.low) };
-        view_wheel.setAdapter(new ArrayWheelViewAdapter<String>(texts, 3));
+        view_wheel.setAdapter(new ArrayWheelAdapter<String>(texts, 3));
         // qualityEE can be -1 before a reply arrives; setCurrentItem is then called with -1, and
         // only values of 3 or more are skipped.
         if (qualityEE<3){
@@ -498,7 +499,7 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
 
     private void flipSet(){
         String[] texts = { getResources().getString(R.string.defaulted), getResources().getString(R.string.vertify), getResources().getString(R.string.horizontal), getResources().getString(R.string.fullall) };
-        view_wheel.setAdapter(new ArrayWheelViewAdapter<String>(texts, 4));
+        view_wheel.setAdapter(new ArrayWheelAdapter<String>(texts, 4));
         // Indices below 4 are applied to the wheel, and -1 is passed through when no reply has
         // arrived.
         if (orienEE<4){

@@ -104,7 +104,7 @@ public class DeviceWifiManageActivity extends BaseActivity implements OnClickLis
 				IOTCAPIs.IOTC_Session_Close(camera.getSessionId());
 			int sid = IOTCAPIs.IOTC_Connect_ByUID(camera.getDeviceId());
 			LogUtil.i("iii", "connectSession-----22->" + sid);
-			if (sid == 0) {
+			if (sid >= 0) {
 				camera.setSessionId(sid);
 				avclient = AVAPIs.avClientStart2(sid, "admin", camera.getDevicePassword(), 20000, new int[1], 0, new int[1]);
 			}

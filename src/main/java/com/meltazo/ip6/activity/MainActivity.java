@@ -31,6 +31,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
+import cn.meltazo.w020.unit.CGF;
+
 import com.JALLib.JALLib_JNI;
 import com.meltazo.ip6.BaseActivity;
 import com.meltazo.ip6.Meltazo;
@@ -47,7 +49,6 @@ import com.meltazo.ip6.holder.DeviceListHolder;
 import com.meltazo.ip6.module.AV_Method;
 import com.meltazo.ip6.module.IOTC_Method;
 import com.meltazo.ip6.preference.GlobalPrefs;
-import com.meltazo.ip6.screenLock.CGF;
 import com.meltazo.ip6.screenLock.PassActivity;
 import com.meltazo.ip6.screenLock.ScreenObserver;
 import com.meltazo.ip6.utils.Constant;
@@ -176,7 +177,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
         filter.addAction("android.intent.action.SCREEN_OFF");
         filter.addAction("android.intent.action.USER_PRESENT");
         filter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void doSomethingOnScreenOn() {
@@ -432,6 +433,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Meltazo.removeActivity(this);
 
         if (mPhotoFetcher != null)
             mPhotoFetcher.closeCache();
@@ -658,7 +660,7 @@ public class MainActivity extends SlidingFragmentActivity implements View.OnClic
             @Override
             public void run() {
                 iv_talk_middle_popup.setVisibility(View.VISIBLE);
-                iv_talk_middle_popup.setImageResource(R.anim.talk_anim);
+                iv_talk_middle_popup.setImageResource(cn.meltazo.w020.R.anim.talk_anim);
 
                 final AnimationDrawable animationDrawable = (AnimationDrawable) iv_talk_middle_popup.getDrawable();
                 iv_talk_middle_popup.post(new Runnable() {
