@@ -4,15 +4,41 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.meltazo.w020.IP116TypeActivity;
+import cn.meltazo.w020.view.wheel.WheelView;
+
+import com.meltazo.ip6.activity.AddFinalActivity;
+import com.meltazo.ip6.activity.DeviceVideoSetActivity;
+import com.meltazo.ip6.activity.DeviceWifiManageActivity;
+import com.meltazo.ip6.activity.HelpDocumentAcitivity;
+import com.meltazo.ip6.activity.IntroHelpActivity;
+import com.meltazo.ip6.fragment.FragmentDeviceListView;
+import com.meltazo.ip6.fragment.FragmentMore;
+import com.meltazo.ip6.fragment.FragmentMyFolder;
+import com.meltazo.ip6.preference.GlobalPrefs;
 
 import com.meltazo.ip6.activity.MainActivity;
 import com.meltazo.ip6.bean.Camera;
 import com.meltazo.ip6.utils.FileUtils;
 import com.tutk.IOTC.SimulatedCamera;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -22,6 +48,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraScreenTest {
@@ -48,16 +78,192 @@ public class CameraScreenTest {
 		FileUtils.saveCameraList(cameras);
 	}
 
-	@Test
-	public void aSavedCameraPlays() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	private org.robolectric.android.controller.ActivityController<MainActivity> controller;
+	private MainActivity main;
+	private View row;
+
+	/** The main screen goes, so its camera stops playing. */
+	@org.junit.After
+	public void tearDown() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
+
+	private MainActivity open() {
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		return controller.get();
+	}
+
+	/** The main screen with the saved camera playing in its row. */
+	private Camera play() throws Exception {
+		main = open();
 		ListView list = main.findViewById(R.id.lv_devicelist);
 		await(() -> list.getChildCount() > 0);
-		View row = list.getChildAt(0);
+		row = list.getChildAt(0);
 		row.findViewById(R.id.btn_play).performClick();
-		Camera camera = Meltazo.getInstance().getCamera();
-		await(() -> camera.getVideoState() == 111);
+		await(() -> Meltazo.getInstance().getCamera() != null && Meltazo.getInstance().getCamera().getVideoState() == 111);
+		return Meltazo.getInstance().getCamera();
+	}
+
+	private Fragment content() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	@Test
+	public void aSavedCameraPlays() throws Exception {
+		play();
 		assertTrue(SimulatedCamera.video);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ly_button).getVisibility());
+	}
+
+	@Test
+	public void theMenuSwitchesListFolderAndMore() throws Exception {
+		main = open();
+		main.findViewById(R.id.in_myfolder).performClick();
+		assertTrue(content() instanceof FragmentMyFolder);
+		main.findViewById(R.id.in_more).performClick();
+		assertTrue(content() instanceof FragmentMore);
+		main.findViewById(R.id.in_devicelist).performClick();
+		assertTrue(content() instanceof FragmentDeviceListView);
+	}
+
+	@Test
+	public void snapshotAndRecordingAreListedInMyFolder() throws Exception {
+		for (File f : FileUtils.getSnapshotDir().listFiles()) f.delete();
+		for (File f : FileUtils.getRecordDir().listFiles()) f.delete();
+		play();
+		row.findViewById(R.id.btn_snap).performClick();
+		row.findViewById(R.id.btn_recode).performClick();
+		Thread.sleep(500);
+		row.findViewById(R.id.btn_recode).performClick();
+		assertEquals(1, FileUtils.getSnapshotDir().listFiles().length);
+		await(() -> FileUtils.getRecordDir().listFiles().length == 1 && FileUtils.getRecordDir().listFiles()[0].length() > 0);
+
+		main.findViewById(R.id.in_myfolder).performClick();
+		View folder = content().getView();
+		GridView grid = folder.findViewById(R.id.myGridView);
+		assertEquals(1, grid.getAdapter().getCount());
+		folder.findViewById(R.id.btn_myvideo).performClick();
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void audioAndTalkStartAndStop() throws Exception {
+		Camera camera = play();
+		row.findViewById(R.id.btn_audio).performClick();
+		await(() -> camera.getAudioState() == 111);
+		assertTrue(SimulatedCamera.audio);
+		row.findViewById(R.id.btn_audio).performClick();
+		await(() -> camera.getAudioState() == -1 && !SimulatedCamera.audio);
+
+		View talk = row.findViewById(R.id.btn_talk);
+		long t = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		await(() -> SimulatedCamera.speaker && camera.getTalkState() == 111);
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertEquals(-1, camera.getTalkState());
+		assertTrue(!SimulatedCamera.speaker);
+	}
+
+	@Test
+	public void aCameraIsAddedOnItsOwnWifi() throws Exception {
+		FileUtils.saveCameraList(new ArrayList<Camera>());
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID("selnevikIP6");
+		shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+		AddFinalActivity add = Robolectric.buildActivity(AddFinalActivity.class).setup().get();
+		TextView id = add.findViewById(R.id.tv_deviceId);
+		await(() -> id.getText().toString().endsWith(SimulatedCamera.UID));
+
+		((EditText) add.findViewById(R.id.et_device_name)).setText("Garden");
+		((EditText) add.findViewById(R.id.et_device_pass)).setText(SimulatedCamera.password);
+		add.findViewById(R.id.getlistbutton).performClick();
+		ListView networks = add.findViewById(R.id.lv_wifilist);
+		await(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == SimulatedCamera.networks.length);
+
+		((EditText) add.findViewById(R.id.et_device_wifiname)).setText("Office");
+		((EditText) add.findViewById(R.id.et_device_wifipass)).setText("pass5678");
+		add.findViewById(R.id.btn_add_ok).performClick();
+		await(() -> FileUtils.getCameraList() != null && FileUtils.getCameraList().size() == 1);
+		assertEquals(SimulatedCamera.UID, FileUtils.getCameraList().get(0).getDeviceId());
+		assertEquals("Office", SimulatedCamera.ssid);
+		assertEquals("pass5678", SimulatedCamera.wifiPassword);
+	}
+
+	private Camera settingsOf() {
+		Camera camera = FileUtils.getCameraList().get(0);
+		Meltazo.getInstance().putCache("device_play", camera);
+		return camera;
+	}
+
+	@Test
+	public void videoQualityIsReadAndSet() throws Exception {
+		SimulatedCamera.quality = 1;
+		settingsOf();
+		DeviceVideoSetActivity set = Robolectric.buildActivity(DeviceVideoSetActivity.class).setup().get();
+		TextView quality = set.findViewById(R.id.tv_gs_quality);
+		await(() -> set.getString(R.string.high).equals(quality.getText().toString()));
+
+		set.findViewById(R.id.ly_video_quality).performClick();
+		WheelView wheel = set.findViewById(R.id.view_wheel);
+		// a finger turns the wheel one row on
+		int step = (int) (60 * set.getResources().getDisplayMetrics().density);
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+		for (int i = 1; i <= 10; i++) {
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 300, MotionEvent.ACTION_MOVE, 50, 200 - step * i / 10, 0));
+		}
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 50, 200 - step, 0));
+		assertEquals(set.getString(R.string.middle), quality.getText().toString());
+		set.findViewById(R.id.big_view).performClick();
+		await(() -> SimulatedCamera.quality == 2);
+	}
+
+	@Test
+	public void theCamerasWifiIsListedAndChanged() throws Exception {
+		SimulatedCamera.ssid = "HomeWiFi";
+		settingsOf();
+		DeviceWifiManageActivity wifi = Robolectric.buildActivity(DeviceWifiManageActivity.class).setup().get();
+		ListView list = wifi.findViewById(R.id.lv_wifilist);
+		// the network in use is shown above the list, not in it
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == SimulatedCamera.networks.length - 1);
+		assertEquals("HomeWiFi", ((TextView) wifi.findViewById(R.id.tv_current_wifi)).getText().toString());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.et_set_wifipass)).setText("office99");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		await(() -> "office99".equals(SimulatedCamera.wifiPassword));
+		assertEquals("Cafe", SimulatedCamera.ssid);
+	}
+
+	@Test
+	@Config(qualifiers = "de")
+	public void helpShowsThePageOfTheLanguage() {
+		java.util.Locale.setDefault(java.util.Locale.GERMAN);
+		try {
+			HelpDocumentAcitivity help = Robolectric.buildActivity(HelpDocumentAcitivity.class).setup().get();
+			WebView page = help.findViewById(R.id.wv_webview);
+			assertEquals("file:///android_asset/IP6DE.htm", shadowOf(page).getLastLoadedUrl());
+		} finally {
+			java.util.Locale.setDefault(java.util.Locale.US);
+		}
+	}
+
+	@Test
+	public void theCameraEntryShowsTheIntroOnceThenTheMainScreen() {
+		GlobalPrefs.getPreferences(RuntimeEnvironment.getApplication()).putLoginShowIntro(false);
+		IP116TypeActivity type = Robolectric.buildActivity(IP116TypeActivity.class).setup().get();
+		type.findViewById(cn.meltazo.w020.R.id.typeIP6).performClick();
+		Intent intro = shadowOf(type).getNextStartedActivity();
+		assertEquals(IntroHelpActivity.class.getName(), intro.getComponent().getClassName());
+
+		IntroHelpActivity help = Robolectric.buildActivity(IntroHelpActivity.class, intro).setup().get();
+		help.findViewById(R.id.intro_start).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
+
+		type.findViewById(cn.meltazo.w020.R.id.typeIP6).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
 	}
 }
