@@ -266,4 +266,33 @@ public class CameraScreenTest {
 		type.findViewById(cn.meltazo.w020.R.id.typeIP6).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(type).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void theExitItemTearsTheCameraSdkDown() throws Exception {
+		Camera camera = play();
+		SecurityManager previous = System.getSecurityManager();
+		// the menu's exit ends the process; here the end is caught instead
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission permission) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				throw new SecurityException("exit " + status);
+			}
+		});
+		boolean exited = false;
+		try {
+			main.findViewById(R.id.in_logout).performClick();
+			await(() -> false);
+		} catch (SecurityException e) {
+			exited = true;
+		} finally {
+			System.setSecurityManager(previous);
+		}
+		assertTrue(exited);
+		assertTrue(com.tutk.IOTC.IOTCAPIs.IOTC_Session_Check(camera.getSessionId(), new com.tutk.IOTC.St_SInfo()) < 0);
+		assertTrue(!SimulatedCamera.video);
+	}
 }
