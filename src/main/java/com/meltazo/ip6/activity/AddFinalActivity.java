@@ -762,14 +762,13 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 				// still the highest saved number, and it is 0 when none match.
 				Arrays.sort(deviceNumberArray);
 			}
-			int maxDeviceNumber = 0;
-			// An empty device list leaves maxDeviceNumber at 0 with no leading "0", so the name
-			// ends in "0" rather than "00".
+			// The first camera gets number 01.
+			int maxDeviceNumber = 1;
 			if (deviceNumberArray.length > 0) {
 				maxDeviceNumber = deviceNumberArray[deviceNumberArray.length - 1] + 1;
-				if (maxDeviceNumber < 10) {
-					deviceNumber = "0";
-				}
+			}
+			if (maxDeviceNumber < 10) {
+				deviceNumber = "0";
 			}
 			deviceName = getResources()
 			.getString(R.string.device_default_name)
