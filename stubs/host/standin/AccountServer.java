@@ -68,6 +68,8 @@ public class AccountServer implements HttpHandler {
 	static final Map<String, String> tokens = new HashMap<String, String>();
 	/** The newest camera firmware: version and summary. */
 	static String firmwareVersion = "1.0.0";
+	/** The latest firmware of the W020 Pro host. */
+	static String w020FirmwareVersion = "1.10.0";
 	static String firmwareSummary = "";
 
 	public static synchronized void start() throws IOException {
@@ -102,6 +104,12 @@ public class AccountServer implements HttpHandler {
 		devices.put(gid, device);
 	}
 
+	/** A device's name as the server keeps it. */
+	public static synchronized String alias(String gid) {
+		Device device = devices.get(gid);
+		return device == null ? null : device.alias;
+	}
+
 	private static String mail(String email) {
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(email, code);
@@ -118,6 +126,8 @@ public class AccountServer implements HttpHandler {
 				int eq = pair.indexOf('=');
 				if (eq > 0) {
 					q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+				} else {
+					q.put("", URLDecoder.decode(pair, "UTF-8"));
 				}
 			}
 		}
@@ -183,6 +193,12 @@ public class AccountServer implements HttpHandler {
 			JSONObject uib = new JSONObject().put("Return status", "200").put("token", newToken(""))
 					.put("uacDomain", base);
 			return new JSONObject().put("uibReturn", uib.toString());
+		}
+		if (path.equals("/dcweb/checkzone")) {
+			// the query is a zone id, as the W020 Pro time zone screen sends it
+			String zone = q.get("");
+			return zone != null && java.util.TimeZone.getTimeZone(zone).getID().equals(zone) ? status("200")
+					: status("404");
 		}
 		if (path.equals("/uac/feedback")) {
 			feedback.add(new String(body));
@@ -282,6 +298,7 @@ public class AccountServer implements HttpHandler {
 				return status("467");
 			}
 			device.timezone = q.get("timezone");
+			device.alias = q.get("host");
 			return status("200");
 		} else if (path.equals("/uac/share/alias")) {
 			Share share = share(q.get("deviceID"), email);
@@ -332,6 +349,10 @@ public class AccountServer implements HttpHandler {
 			JSONObject fw = new JSONObject().put("fwVer", firmwareVersion).put("summary", firmwareSummary)
 					.put("forceUpdate", "0").put("url", System.getProperty("selnevik.reach.url") + "/fw/" + firmwareVersion);
 			return status("200").put("mcuFW", fw.toString());
+		} else if (path.equals("/uac/fw/w020")) {
+			JSONObject fw = new JSONObject().put("fwVer", w020FirmwareVersion)
+					.put("url", System.getProperty("selnevik.reach.url") + "/fw/w020/" + w020FirmwareVersion);
+			return status("200").put("mcuFW", fw);
 		} else if (path.equals("/uac/pushmail/code")) {
 			mail(q.get("mail"));
 			return status("200");

@@ -3,6 +3,7 @@ package com.selnevik;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -18,6 +19,8 @@ import android.os.IBinder;
 
 import cn.meltazo.w020.MainActivity;
 import cn.meltazo.w020.R;
+
+import com.meltazo.ip6.Meltazo;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
@@ -39,6 +42,7 @@ import com.selnevik.event.UpdateTimeEvent;
 import com.selnevik.event.ViewUpdatePageEvent;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.Log;
+import com.selnevik.utils.StartLogin;
 import com.selnevik.w020pro.AnalyzeUtil.W020ProAnalyzeUtilly;
 import com.selnevik.w020pro.Util.W020ProUtility;
 import com.selnevik.w020pro.object.W020ProAlarmMessageSeri;
@@ -76,7 +80,7 @@ public class W020ProPushMsgService extends Service {
 	private static ArrayList<Account> mSearchAccountList = new ArrayList<Account>();
 	private static LanSearcher lanSearcher;
 	public static boolean newAlarm =false;
-	private static W020ProMainApplication mApp;
+	private static NativeAgent mApp;
 	private static AccountManager acMger;
 	private static SimpleDateFormat sdf = new SimpleDateFormat(
 			"yyyy/MM/dd HH:mm:ss", Locale.US);
@@ -104,6 +108,16 @@ public class W020ProPushMsgService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
+		// the host page starts this service: log its host in, as the page's 1003 path does
+		String gid = NativeAgent.getCache().getGid();
+		if (gid != null && acMger.getAccount(gid) == null) {
+			Account account = new Account();
+			account.setGid(gid);
+			account.setModel("020");
+			account.setCmdIP(NativeAgent.getCache().getW020Ip());
+			acMger.addAccount(account);
+			StartLogin.getInstance().onStartLogin(account);
+		}
 		return START_REDELIVER_INTENT;
 	}
 
@@ -111,8 +125,11 @@ public class W020ProPushMsgService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		EventBusFactory.getInstance().register(this);
-		mApp = W020ProMainApplication.getInstance();
-		acMger = W020ProMainApplication.AccountManager;
+		mApp = NativeAgent.getInstance();
+		acMger = NativeAgent.AccountManager;
+		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+		nm.createNotificationChannel(new NotificationChannel("push", "push", NotificationManager.IMPORTANCE_MIN));
+		startForeground(2, new Notification.Builder(this, "push").setSmallIcon(R.drawable.w020_icon).build());
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(Intent.ACTION_TIME_TICK);
 			registerReceiver(receiver, filter);
@@ -122,6 +139,7 @@ public class W020ProPushMsgService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		EventBusFactory.getInstance().unregister(this);
+		unregisterReceiver(receiver);
 	}
 
 	public void onEventMainThread(LoginMessage e) {
@@ -130,18 +148,18 @@ public class W020ProPushMsgService extends Service {
 		String ip = e.getIP();
 		String topic = null;
 		if (gid != null) {
-			if (mode.equals("020")) {
+			if ("020".equals(mode)) {
 					topic = W020_TOPIC + gid + "/set/#";
 			}
 
-			if(gid.contains("w124")||gid.substring(0, 4).equals("0101")){
+			if(gid.contains("w124")||gid.startsWith("0101")){
 				topic = W020_TOPIC_NEW + gid + "/set/#";
 			}
 			onConnectMqttDIB(gid, topic, ip);
 		}
 
 		try {
-			psbUserListSub(W020ProMainApplication.AccountManager.getAccountList());
+			psbUserListSub(NativeAgent.AccountManager.getAccountList());
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
@@ -153,7 +171,7 @@ public class W020ProPushMsgService extends Service {
 			return;
 		if(mTopic == null)
 			return;
-		int serverPort = 8883;
+		int serverPort = SystemUtility.MQTT_PORT;
 		
 		if (ip != null) {
 			int rand2 = (int) (Math.random() * 1000000);
@@ -170,10 +188,10 @@ public class W020ProPushMsgService extends Service {
 	public void onEventMainThread(OnConnectCallbackDIB msg) {}
 
 	public void onEvent(OnMessageCallbackDIB e) {
-		String topic = e.getDeviceId();
+		String topic = e.getTopic();
 		String deviceId = SystemUtility.getTopicUID(topic, 4);
 		String topicId = SystemUtility.getTopicUID(topic, 6);
-		String responseMsg = e.getResponseMsg();
+		String responseMsg = e.getMsg();
 		Account ac = acMger.getAccount(deviceId);
 		if (ac != null) {
 			if(topicId.contains("101")&&topic.contains("300")){
@@ -187,8 +205,8 @@ public class W020ProPushMsgService extends Service {
 	}
 
 	public void onEvent(OnLANMsg e) throws JSONException {
-		String deviceId = e.getDeviceId();
-		e.getResponseMsg();
+		String deviceId = SystemUtility.getTopicUID(e.getTopic(), 4);
+		e.getMsg();
 		acMger.getAccount(deviceId);
 	}
 
@@ -236,12 +254,14 @@ public class W020ProPushMsgService extends Service {
 				if (dst == 1)
 					dst_str = "DST";
 
-				if(!timezone.contains("GMT")){
+				if (timezone == null) {
+					timezone = "GMT";
+				} else if(!timezone.contains("GMT")){
 					timezone = "GMT"+timezone;
 				}
 				Date dt = new Date(time * 1000);
 				TimeZone thisTimeZone = TimeZone.getTimeZone(timezone);
-				String value = W020ProMainApplication.getInstance().getCache().getDateFormat();
+				String value = NativeAgent.getCache().getDateFormat();
 				if (value != null) {
 					if (value.equals("1")) {
 						//value为MM/dd/yyyy HH:mm:ss
@@ -263,14 +283,14 @@ public class W020ProPushMsgService extends Service {
 					}
 					String name = alarmName + "\n" + text;
 					if (isAppOnForeground())
-						EventBusFactory.postEvent(new OnAlarmPushMsgEvent(eventTime_Tz_Dst,name));
+						EventBusFactory.postEvent(new OnAlarmPushMsgEvent(deviceId, eventTime_Tz_Dst,name));
 					else if(MainActivity.alive!=null){
 					showNotification(W020ProPushMsgService.this,
 							eventTime_Tz_Dst,name);
 					W020ProAlarmMessageSeri AlarmMess= new W020ProAlarmMessageSeri();
 					AlarmMess.setName(name);
 					AlarmMess.setTime(eventTime_Tz_Dst);
-					W020ProMainApplication.getInstance().putCache(deviceId+"AlarmMess", AlarmMess);
+					NativeAgent.getInstance().putCache(deviceId+"AlarmMess", AlarmMess);
 					newAlarm = true;
 					}
 				}		
@@ -299,15 +319,14 @@ public class W020ProPushMsgService extends Service {
 						
 						int newAppId = hostMsg.getInt("app_id");
 						int oldAppId = 0;
-						hostMessage2 = (W020ProHostMessageSeri) W020ProMainApplication
-								.getInstance().getCache(
+						hostMessage2 = (W020ProHostMessageSeri) NativeAgent.getInstance().getCache(
 										W020ProUtility.getuid()
 												+ "HostMessageSeri");
 						
 						if(hostMessage2 != null){
 							oldAppId = hostMessage2.getAppid();
 						}
-						if(newAppId != oldAppId){
+						if(hostMessage2 != null && newAppId != oldAppId){
 							EventBusFactory.getInstance().post(new DeviceDeletedEvent(true));
 						}
 						
@@ -316,7 +335,7 @@ public class W020ProPushMsgService extends Service {
 						W020ProAnalyzeUtilly.gethostpara_return(hostMessage,
 								sysParaSeri, inSirenSeri, wSirenSeri,
 								reMsgW020, timerSeris, deviceId);
-						EventBusFactory.postEvent(new ViewUpdatePageEvent());
+						EventBusFactory.postEvent(new ViewUpdatePageEvent(ac));
 					} else if (W020ProAnalyzeUtilly
 							.getreturn_cmd(reMsgW020) == 1003) {
 						
@@ -326,7 +345,7 @@ public class W020ProPushMsgService extends Service {
 								.getreturn_offline(offline) == 1) {
 							
 							ac.setOnline(0);
-							EventBusFactory.postEvent(new ViewUpdatePageEvent());
+							EventBusFactory.postEvent(new ViewUpdatePageEvent(ac));
 							
 						}
 					}
@@ -357,7 +376,7 @@ public class W020ProPushMsgService extends Service {
 							
 							}
 							acMger.setAccount(deviceId, ac);
-							EventBusFactory.postEvent(new ViewUpdatePageEvent());
+							EventBusFactory.postEvent(new ViewUpdatePageEvent(ac));
 							continue;
 						
 						}
@@ -393,7 +412,7 @@ public class W020ProPushMsgService extends Service {
 								+ "] at";
 						if (isAppOnForeground())
 							EventBusFactory.postEvent(new OnAlarmPushMsgEvent(
-									eventTime_Tz_Dst, name));
+									deviceId, eventTime_Tz_Dst, name));
 						else {
 							showNotification(W020ProPushMsgService.this,
 									eventTime_Tz_Dst, name);
@@ -432,7 +451,7 @@ public class W020ProPushMsgService extends Service {
 		}
 		String topic = W020_TOPIC + gid + "/post/110";
 
-		if(gid.contains("w124")||gid.substring(0, 4).equals("0101")){
+		if(gid.contains("w124")||gid.startsWith("0101")){
 			topic = W020_TOPIC_NEW + gid + "/post/110";
 		}
 		LOG.i("senMsg topic:" + topic);
@@ -485,9 +504,10 @@ public class W020ProPushMsgService extends Service {
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i,
-				0);
+				PendingIntent.FLAG_IMMUTABLE);
+		manager.createNotificationChannel(new NotificationChannel("alarm", "alarm", NotificationManager.IMPORTANCE_HIGH));
 
-			Notification.Builder builder = new Notification.Builder(context);
+			Notification.Builder builder = new Notification.Builder(context, "alarm");
 
 			builder.setContentIntent(contentIntent);
 			builder.setSmallIcon(R.drawable.w020_icon);
@@ -535,7 +555,7 @@ public class W020ProPushMsgService extends Service {
 		String url = SystemUtility.psbUserListSub2();
 		AsyncHttpClient client = new AsyncHttpClient();
 		
-		client.post(mApp,url, entity, "application/json",
+		client.post(Meltazo.getInstance(),url, entity, "application/json",
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -33,7 +33,7 @@ public class HostPageTest {
 	 * Runs the main looper until the condition holds, for at most 60 s: the app's AsyncTasks run
 	 * one after another, and its 15 s spinner timers may come first.
 	 */
-	static void await(BooleanSupplier condition) throws InterruptedException {
+	public static void await(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 3000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

@@ -153,13 +153,12 @@ public class W020SettingsTest {
 		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		list.setSelection(9);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		pull(screen, -600);
+		pull(screen.historylistview, -600);
 		await(() -> list.getAdapter().getCount() == 15);
 	}
 
 	/** A finger drags the history list by dy pixels. */
-	static void pull(QueryHistory screen, int dy) {
-		android.view.View view = screen.historylistview;
+	public static void pull(android.view.View view, int dy) {
 		long t = android.os.SystemClock.uptimeMillis();
 		int y = view.getHeight() / 2;
 		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, y, 0));

@@ -4,7 +4,7 @@ import cn.meltazo.w020.R;
 
 import com.meltazo.ip6.utils.Constant;
 import com.selnevik.SystemUtility;
-import com.selnevik.W020ProMainApplication;
+import com.selnevik.NativeAgent;
 import com.selnevik.event.AlarmEvent;
 import com.selnevik.utils.SelnevikDialog;
 import com.selnevik.w020pro.Util.W020ProUtility;
@@ -204,11 +204,11 @@ public class W020ProAnalyzeUtilly {
 	
 			// The cache keys are the device id plus a fixed suffix, so each device keeps its own
 			// set of parsed host objects.
-			W020ProMainApplication.getInstance().putCache(deviceId+"HostMessageSeri", hostmsg);
-			W020ProMainApplication.getInstance().putCache(deviceId+"SysParaSeri", syspara);
-			W020ProMainApplication.getInstance().putCache(deviceId+"InSirenSeri", insiren);
-			W020ProMainApplication.getInstance().putCache(deviceId+"WSirenSeri", wsiren);
-			W020ProMainApplication.getInstance().putCache(deviceId+"TimerSeri", timerSeris);
+			NativeAgent.getInstance().putCache(deviceId+"HostMessageSeri", hostmsg);
+			NativeAgent.getInstance().putCache(deviceId+"SysParaSeri", syspara);
+			NativeAgent.getInstance().putCache(deviceId+"InSirenSeri", insiren);
+			NativeAgent.getInstance().putCache(deviceId+"WSirenSeri", wsiren);
+			NativeAgent.getInstance().putCache(deviceId+"TimerSeri", (java.io.Serializable) timerSeris);
 		
 		} catch (Exception e) {
 
@@ -335,7 +335,7 @@ public class W020ProAnalyzeUtilly {
 			// These formatters are static and shared, so choosing "1" or "2" here changes the date
 			// order for every later caller until the process restarts; any other value, or null,
 			// keeps the formats already set.
-			String index = W020ProMainApplication.getInstance().getCache().getDateFormat();
+			String index = NativeAgent.getCache().getDateFormat();
 
 			if (index != null) {
 				if (index.equals("1")) {
@@ -351,8 +351,6 @@ public class W020ProAnalyzeUtilly {
 				W020ProObjHistory history = new W020ProObjHistory();
 				
 				  JSONObject hisinfos = (JSONObject) historyarray.opt(i);
-				  // Keys are read in whatever order the object yields them, so "a_type" may be
-				  // appended before "text" is set and then be overwritten by it.
 				  Iterator<?> keys = hisinfos.keys(); 
 				  while (keys.hasNext()) {
 				   String Key = keys.next().toString();
@@ -383,15 +381,15 @@ public class W020ProAnalyzeUtilly {
 				   }else if(Key.equals("time")){
 					  Long time  =  hisinfos.getLong(Key);
 					  history.set_time(time);
-				   }else if(Key.equals("a_type")){
-					  // The alarm type text is appended to the action, giving for example "text
-					  // value" followed by a space and the type string; if no "text" was set yet,
-					  // the prefix is the action's current value.
-					  String text = history.get_action();
-					  text = text +" "+AlarmEvent.getAlarmTypetoString11(hisinfos.getInt(Key));					
-					  history.set_action(text);
 				   }
 				  } 
+				  // The alarm type text is appended to the action once all keys are read, giving
+				  // for example "text value" followed by a space and the type string.
+				  if(hisinfos.has("a_type")){
+					  String text = history.get_action();
+					  text = text +" "+AlarmEvent.getAlarmTypetoString11(hisinfos.getInt("a_type"));					
+					  history.set_action(text);
+				  }
 				  
 				// An empty or unparseable "GMT"+offset id makes TimeZone.getTimeZone fall back to
 				// GMT, so entries with no "timezone" key format in GMT rather than failing.

@@ -9,7 +9,8 @@ import android.net.wifi.WifiManager;
 import cn.meltazo.w020.R;
 
 import com.selnevik.SystemUtility;
-import com.selnevik.W020ProMainApplication;
+import com.meltazo.ip6.Meltazo;
+import com.selnevik.NativeAgent;
 import com.selnevik.utils.Log;
 
 import java.io.IOException;
@@ -25,7 +26,7 @@ import java.util.TimeZone;
 public class W020ProUtility {
 	//获取当前WIFI名称
 	public static String GetCurrentWifi() {
-		WifiManager wm = (WifiManager)W020ProMainApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
+		WifiManager wm = (WifiManager)Meltazo.getInstance().getSystemService(Context.WIFI_SERVICE);
 		if (wm == null) return "";
 		WifiInfo wi = wm.getConnectionInfo();
 		if (wi == null) return "";
@@ -368,9 +369,8 @@ public class W020ProUtility {
 		} else if (str == 6) {
 			Week = SystemUtility.activity.getResources().getString(R.string.pro_zhouliu);
 		} else if (str == 0) {
-			// Index 0 maps to pro_zhoumo, not pro_zhouri, unlike the Sunday slot in getWeek.
 			// Values outside 0..6 return "".
-			Week = SystemUtility.activity.getResources().getString(R.string.pro_zhoumo);
+			Week = SystemUtility.activity.getResources().getString(R.string.pro_zhouri);
 		}
 		return Week;
 	}
@@ -411,10 +411,11 @@ public class W020ProUtility {
 	 * @param uid
 	 */
 	public static void saveuid(String uid) {
-			SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp,
+			SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp,
 					Context.MODE_PRIVATE);
 			// commit() writes synchronously on the calling thread.
 			sp.edit().putString("UID", uid).commit();
+			NativeAgent.getCache().setGid(uid);
 	}
 	
 	/**
@@ -422,9 +423,9 @@ public class W020ProUtility {
 	 * @return
 	 */
 	public static String getuid(){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp,
-				Context.MODE_PRIVATE);
-		return sp.getString("UID", "");
+		// the device id is the one the host page keeps in the Cache
+		String gid = NativeAgent.getCache().getGid();
+		return gid == null ? "" : gid;
 	}
 	
 	/**
@@ -432,7 +433,7 @@ public class W020ProUtility {
 	 * @param usr
 	 */
 	public static void saveusr(String usr){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp,
+		SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp,
 				Context.MODE_PRIVATE);
 		sp.edit().putString("USR", usr).commit();
 	}
@@ -442,7 +443,7 @@ public class W020ProUtility {
 	 * @return
 	 */
 	public static String getusr(){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp,
+		SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp,
 				Context.MODE_PRIVATE);
 		return sp.getString("USR", "");
 	}
@@ -453,7 +454,7 @@ public class W020ProUtility {
 	 * @param string
 	 */
 	public static void saveString(String key,String string){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp,
+		SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp,
 				Context.MODE_PRIVATE);
 		sp.edit().putString(key, string).commit();
 	}
@@ -464,7 +465,7 @@ public class W020ProUtility {
 	 * @return
 	 */
 	public static String getString(String key){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp,
+		SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp,
 				Context.MODE_PRIVATE);
 		return sp.getString(key, "");
 	}
@@ -475,7 +476,7 @@ public class W020ProUtility {
 	 * @param string
 	 */
 	public static void saveInt(String key,int string){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp,
+		SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp,
 				Context.MODE_PRIVATE);
 		sp.edit().putInt(key, string).commit();
 	}
@@ -486,7 +487,7 @@ public class W020ProUtility {
 	 * @return
 	 */
 	public static int getInt(String key){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp, Context.MODE_PRIVATE);
+		SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp, Context.MODE_PRIVATE);
 		// A missing key reads as 0, the same as a stored 0.
 		return sp.getInt(key, 0);
 	}
@@ -497,7 +498,7 @@ public class W020ProUtility {
 	 * @param string
 	 */
 	public static void saveLong(String key,long string){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp,
+		SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp,
 				Context.MODE_PRIVATE);
 		sp.edit().putLong(key, string).commit();
 	}
@@ -508,7 +509,7 @@ public class W020ProUtility {
 	 * @return
 	 */
 	public static long getLong(String key){
-		SharedPreferences sp = W020ProMainApplication.getInstance().getSharedPreferences(W020ProConstant.FileSp, Context.MODE_PRIVATE);
+		SharedPreferences sp = Meltazo.getInstance().getSharedPreferences(W020ProConstant.FileSp, Context.MODE_PRIVATE);
 		return sp.getLong(key, 0);
 	}
 }

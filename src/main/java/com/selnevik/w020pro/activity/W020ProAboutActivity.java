@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.meltazo.w020.DeleteUserActivity;
+import cn.meltazo.w020.FeedbackActivity;
+import cn.meltazo.w020.ProductIntroductionActivity;
 import cn.meltazo.w020.R;
 
 import com.selnevik.utils.Log;
@@ -70,13 +73,13 @@ public class W020ProAboutActivity extends W020ProWBaseActivity implements View.O
 		Intent intent = null;
 		switch(v.getId()){
 			case R.id.aboutLinear1:
-				intent=new Intent(this,W020ProProductIntroductionActivity.class);
+				intent=new Intent(this,ProductIntroductionActivity.class);
 				break;
 			case R.id.aboutLinear4:
 				sendMailByIntent(this);
 				break;
 			case R.id.aboutLinear2:
-				intent=new Intent(this,W020ProFeedbackActivity.class);
+				intent=new Intent(this,FeedbackActivity.class);
 				break;
 			case R.id.aboutLinear3:
 				intent=new Intent(this,W020ProDateFormatActivity.class);
@@ -84,7 +87,7 @@ public class W020ProAboutActivity extends W020ProWBaseActivity implements View.O
 			// This screen finishes before the delete-user screen starts, so it is not left on the
 			// back stack.
 			case R.id.aboutBtnDel:
-				intent=new Intent(this,W020ProDeleteUserActivity.class);
+				intent=new Intent(this,DeleteUserActivity.class);
 				finish();
 				break;
 			case R.id.titleButtonBack:

@@ -206,11 +206,13 @@ public class W020ProAccessoriesActivity extends W020ProWBaseActivity implements
 	}
 
 	public void updatelistData() {
+		// DelList holds row positions: their parts' pids are read before any part is removed.
+		List<Integer> pids = new ArrayList<Integer>();
 		for (int i = 0; i < DelList.size(); i++) {
-			// Here each DelList entry is compared against part pids, not positions, so an entry
-			// only removes a part whose pid equals that number. Entries that match no pid remove
-			// nothing.
-			RemoveItem(Integer.parseInt(DelList.get(i)));
+			pids.add(paralist.get(Integer.parseInt(DelList.get(i))).get_pid());
+		}
+		for (int pid : pids) {
+			RemoveItem(pid);
 		}
 	}
 
@@ -356,8 +358,7 @@ public class W020ProAccessoriesActivity extends W020ProWBaseActivity implements
 			imagedelete.setTag(position);
 			if (dall == 1) {
 				paralist.get(position).setChoose("1");
-				// In delete-all mode, positions are stored here, while a manual tap on the delete
-				// icon stores pids. The two kinds of value end up mixed in the same list.
+				// DelList holds row positions, as the delete icon and the rename watcher add them.
 				DelList.add((Integer) imagedelete.getTag() + "");
 			} else if (dall == 0 && paralist.size() != 0) {
 				paralist.get(position).setChoose("0");
@@ -406,16 +407,12 @@ public class W020ProAccessoriesActivity extends W020ProWBaseActivity implements
 					if (paralist.get((Integer) imagedelete.getTag()).getChoose()
 							.equals("0")) {
 						imagedelete.setImageResource(R.drawable.icon_choose);
-						DelList.add(paralist
-								.get(((Integer) imagedelete.getTag()))
-								.get_pid() + "");
+						DelList.add((Integer) imagedelete.getTag() + "");
 						paralist.get((Integer) imagedelete.getTag())
 								.setChoose("1");
 					} else if (paralist.get((Integer) imagedelete.getTag()).getChoose()
 							.equals("1")) {
-						DelList.remove(paralist
-								.get(((Integer) imagedelete.getTag()))
-								.get_pid() + "");
+						DelList.remove((Integer) imagedelete.getTag() + "");
 						imagedelete.setImageResource(R.drawable.icon_unchoose);
 						paralist.get((Integer) imagedelete.getTag())
 								.setChoose("0");
@@ -483,7 +480,7 @@ public class W020ProAccessoriesActivity extends W020ProWBaseActivity implements
 		// A copy of the part is passed so the wheel does not change the list entry directly. The
 		// change is applied later in onBirthCallBack.
 		mWindow = new W020ProAccessoriesWheel(this, zoneString, item, o, iv);
-		mWindow.showAtLocation(this.findViewById(R.id.Accessories_m),
+		mWindow.showAtLocation((View) this.findViewById(R.id.Accessories_m),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 	}
@@ -528,9 +525,8 @@ public class W020ProAccessoriesActivity extends W020ProWBaseActivity implements
 
 									for (int i = 0; i < DelList.size(); i++) {
 										W020ProPartsIDSeri idSeri = new W020ProPartsIDSeri();
-									    // Each DelList entry is sent as a pid, although rename and
-									    // delete-all add positions to the same list.
-									    idSeri.set_pid(Integer.parseInt(DelList.get(i)));
+									    // Each DelList entry is a row position; its part's pid is sent.
+									    idSeri.set_pid(paralist.get(Integer.parseInt(DelList.get(i))).get_pid());
 									    PartsIDList.add(idSeri);
 									}
 									str = W020ProCore.getInstance().setDelFit("select",

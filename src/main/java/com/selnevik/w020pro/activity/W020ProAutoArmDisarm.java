@@ -97,7 +97,7 @@ public class W020ProAutoArmDisarm extends W020ProWBaseActivity implements
 
 		// A null timer list leaves the screen unfilled, and every click handler below then does
 		// nothing until a 1001 response supplies a list.
-		timerSeris = (List<W020ProTimerSeri>) mainApp.getCachelist(uid
+		timerSeris = (List<W020ProTimerSeri>) mainApp.getCache(uid
 				+ "TimerSeri");
 		if (timerSeris != null) {
 			mHandler.sendEmptyMessage(2);
@@ -390,7 +390,7 @@ public class W020ProAutoArmDisarm extends W020ProWBaseActivity implements
 
 			menuWindow = new W020ProAutoArmDisarmWheel(W020ProAutoArmDisarm.this, mCurrentItemH,
 					mCurrentItemM);
-			menuWindow.showAtLocation(findViewById(R.id.autoarmdisarm_m),
+			menuWindow.showAtLocation((View) findViewById(R.id.autoarmdisarm_m),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import cn.meltazo.w020.R;
 
-import com.selnevik.W020ProMainApplication;
+import com.selnevik.NativeAgent;
 import com.selnevik.W020ProPushMsgService;
 import com.selnevik.utils.Log;
 import com.selnevik.w020pro.Util.W020ProUtility;
@@ -53,7 +53,7 @@ public class W020ProDateFormatActivity extends W020ProWBaseActivity
 		super.onResume();
 		// The locally cached choice, a string "1" or "2", takes precedence over the device value
 		// each time the screen resumes. "0" or null leaves the text unchanged.
-		index = W020ProMainApplication.getInstance().getCache().getDateFormat();
+		index = NativeAgent.getCache().getDateFormat();
 		if(index != null){
 			if(index.equals("1")){
 				ShowDate.setText(dateList[1]);
@@ -94,7 +94,7 @@ public class W020ProDateFormatActivity extends W020ProWBaseActivity
 			public void onClick(View v) {
 				FinalFormat = hostmsg.get_tm_fm();
 				DeviceWindow = new DeviceTimeWheelPopupWindow(W020ProDateFormatActivity.this,index,FinalFormat);
-				DeviceWindow.showAtLocation(findViewById(R.id.dateFormat_m),
+				DeviceWindow.showAtLocation((View) findViewById(R.id.dateFormat_m),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

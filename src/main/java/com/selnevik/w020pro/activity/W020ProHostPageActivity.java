@@ -34,7 +34,8 @@ import com.meltazo.ip6.activity.MainActivity;
 import com.meltazo.ip6.screenLock.PassActivity;
 import com.meltazo.ip6.utils.Constant;
 import com.selnevik.SystemUtility;
-import com.selnevik.W020ProMainApplication;
+import com.meltazo.ip6.Meltazo;
+import com.selnevik.NativeAgent;
 import com.selnevik.W020ProPushMsgService;
 import com.selnevik.custom.view.SwitchButton;
 import com.selnevik.database.Account;
@@ -155,13 +156,13 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 		// The application flag bool is cleared here, so the password screen opens only once per
 		// launch. It opens only when a password mode "1" or "2" is saved, and the saved mode is
 		// then forced to "2".
-		if (W020ProMainApplication.getInstance().bool
+		if (Meltazo.bool
 				&& (CGF.getSaveData("PassONOFF").equals("1") || CGF
 						.getSaveData("PassONOFF").equals("2"))) {
 			CGF.setSaveData("PassONOFF", "2");
 			Constant.a = true;
-			W020ProMainApplication.getInstance().bool = false;
-			Intent intent = new Intent(W020ProMainApplication.getInstance(),
+			Meltazo.bool = false;
+			Intent intent = new Intent(Meltazo.getInstance(),
 					PassActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("ONOFF", "2");
@@ -176,6 +177,7 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 			showPushMsgBuild(alarmMess.getTime(), alarmMess.getName());
 			W020ProPushMsgService.newAlarm = false;
 		}
+		startForegroundService(new Intent(this, W020ProPushMsgService.class));
 		W020ProPushMsgService.senMsg(W020ProCore.getInstance()
 				.getQueryHostPara(), uid);
 		// The cached host data, if any, replaces the defaults at once. Message 2 is posted only
@@ -429,10 +431,9 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									W020ProMainApplication.mApp.getCache()
+									NativeAgent.getCache()
 											.setGid(null);
-									W020ProMainApplication.getInstance()
-											.finishActivity();
+									Meltazo.getInstance().finishActivity();
 									Intent intent = new Intent(
 											W020ProHostPageActivity.this,
 											APDirectionsActivity.class);
@@ -528,7 +529,7 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 			int cv = Integer.parseInt(exitTime.substring(0, 2));
 			menuWindow = new W020ProHostWheel(this, cv);
 			menuWindow.showAtLocation(
-					view2.findViewById(R.id.hostpage_m),
+					(View) view2.findViewById(R.id.hostpage_m),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.hostpage2Linear5:
@@ -538,7 +539,7 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 			int cv1 = Integer.parseInt(entryTime.substring(0, 2));
 			menuWindow = new W020ProHostWheel(this, cv1);
 			menuWindow.showAtLocation(
-					view2.findViewById(R.id.hostpage_m),
+					(View) view2.findViewById(R.id.hostpage_m),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.hostpage2Linear6:
@@ -725,6 +726,11 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 				// views; 2000 is the answer to a mode change; 2002 only reports failure; 1003
 				// triggers one login retry.
 				if (W020ProAnalyzeUtilly.getreturn_cmd(responseMsg) == 1001) {
+					// the push service has cached what the host answered: the page shows that
+					if (mainApp.getCache(uid + "SysParaSeri") != null) {
+						hostMessage = (W020ProHostMessageSeri) mainApp.getCache(uid + "HostMessageSeri");
+						sysParaSeri = (W020ProSysParaSeri) mainApp.getCache(uid + "SysParaSeri");
+					}
 					mHandler.sendEmptyMessage(2);
 					// The retry budget is reset only once a parameter reply comes back.
 					mLoginCount = 0;
@@ -755,12 +761,12 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 							e.printStackTrace();
 						}
 						Account account = new Account();
-						account.setGid(W020ProMainApplication.mApp.getCache()
+						account.setGid(NativeAgent.getCache()
 								.getGid());
 						account.setModel("020");
-						account.setCmdIP(W020ProMainApplication.mApp.getCache()
+						account.setCmdIP(NativeAgent.getCache()
 								.getW020Ip());
-						W020ProMainApplication.AccountManager
+						NativeAgent.AccountManager
 								.addAccount(account);
 						StartLogin.getInstance().onStartLogin(account);
 						mLoginCount++;
@@ -788,9 +794,9 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									W020ProMainApplication.mApp.getCache()
+									NativeAgent.getCache()
 											.setGid(null);
-									mainApp.finishActivity();
+									Meltazo.getInstance().finishActivity();
 									Intent intent = new Intent(
 											W020ProHostPageActivity.this,
 											APDirectionsActivity.class);

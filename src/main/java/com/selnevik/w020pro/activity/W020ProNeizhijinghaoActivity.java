@@ -62,8 +62,8 @@ public class W020ProNeizhijinghaoActivity extends W020ProWBaseActivity implement
 	List<W020ProTimerSeri> timerSeris = new ArrayList<W020ProTimerSeri>();
 
 	private String[] yinliangString;
-	// Maps a volume value 0 to 3 onto the R.array.yinliang labels; any other value gives an empty
-	// string, and the array must hold at least four entries.
+	// Maps a volume value 0, 1 or 3 onto the three R.array.yinliang labels; any other value gives
+	// an empty string.
 	public String getYinliangString(int id)
 	{
 		String yinliang = "";
@@ -71,10 +71,8 @@ public class W020ProNeizhijinghaoActivity extends W020ProWBaseActivity implement
 			yinliang = yinliangString[0];
 		if(id == 1)
 			yinliang = yinliangString[1];
-		if(id == 2)
-			yinliang = yinliangString[2];
 		if(id == 3)
-			yinliang = yinliangString[3];
+			yinliang = yinliangString[2];
 		return yinliang;
 	}
 
@@ -143,11 +141,11 @@ public class W020ProNeizhijinghaoActivity extends W020ProWBaseActivity implement
 		switch (v.getId()) {
 		case R.id.neizhiLinear1:   //声音
 			CurrentView = 1;
-			int mCurrentItem1 = inSirenSeri.get_vol();
+			int mCurrentItem1 = inSirenSeri.get_vol() == 3 ? 2 : inSirenSeri.get_vol();
 			
 			menuWindow = new W020ProNeizhijinghaoWheel(W020ProNeizhijinghaoActivity.this,mCurrentItem1,CurrentView);
 			
-			menuWindow.showAtLocation(W020ProNeizhijinghaoActivity.this
+			menuWindow.showAtLocation((View) W020ProNeizhijinghaoActivity.this
 					.findViewById(R.id.neizhijinghao_m), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.neizhiLinear2:  //时间
@@ -158,7 +156,7 @@ public class W020ProNeizhijinghaoActivity extends W020ProWBaseActivity implement
 			if(inSirenSeri.get_time() == 0)
 				mCurrentItem2 = inSirenSeri.get_time();
 			menuWindow = new W020ProNeizhijinghaoWheel(W020ProNeizhijinghaoActivity.this,mCurrentItem2,CurrentView);
-			menuWindow.showAtLocation(W020ProNeizhijinghaoActivity.this
+			menuWindow.showAtLocation((View) W020ProNeizhijinghaoActivity.this
 					.findViewById(R.id.neizhijinghao_m), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.titleButtonBack:

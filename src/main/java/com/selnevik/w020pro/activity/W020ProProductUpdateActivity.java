@@ -23,7 +23,7 @@ import cn.meltazo.w020.R;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selnevik.SystemUtility;
-import com.selnevik.W020ProMainApplication;
+import com.selnevik.NativeAgent;
 import com.selnevik.W020ProPushMsgService;
 import com.selnevik.database.Account;
 import com.selnevik.event.ResponseMessageEvent;
@@ -160,7 +160,7 @@ public class W020ProProductUpdateActivity extends W020ProWBaseActivity implement
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.pro_activity_purchaseultimateedition);
-        this.accountsList = W020ProMainApplication.AccountManager.getAccountList();
+        this.accountsList = NativeAgent.AccountManager.getAccountList();
 
         findViews();
         listener();
@@ -232,12 +232,9 @@ public class W020ProProductUpdateActivity extends W020ProWBaseActivity implement
 
                         if (resultKey.equals("fwVer")) {
                             latest_Fw = jsonfwinfo.getString(resultKey);
-                            // This compares object identity, not content, so an empty string read
-                            // from the JSON normally still passes this check.
-                            if (latest_Fw != "") {
-                                // compareVersion is a plain String.compareTo, so it orders by
-                                // characters, not by number. For example "1.10" sorts below "1.9",
-                                // and an empty cur_ver sorts below any non-empty version.
+                            if (!latest_Fw.equals("")) {
+                                // compareVersion orders by the numbers of each part, so "1.9" sorts
+                                // below "1.10", and an empty cur_ver below any version.
                                 if (compareVersion(cur_ver, latest_Fw) <= -1) {
                                     VersionLatest.setText(getString(R.string.pro_zuixinbanben) + latest_Fw);
                                     Update.setVisibility(View.VISIBLE);
@@ -270,9 +267,18 @@ public class W020ProProductUpdateActivity extends W020ProWBaseActivity implement
      * @return > 0:ver larger then new_ver;  < 0:ver less then new_ver;  = 0:ver equal to new_ver
      */
     public long compareVersion(String ver_str, String new_verstr) {
-        // This is lexicographic String.compareTo, so the result is the character difference or the
-        // length difference, not only -1, 0 or 1.
-        return ver_str.compareTo(new_verstr);
+        java.util.regex.Matcher ver = java.util.regex.Pattern.compile("\\d+").matcher(ver_str);
+        java.util.regex.Matcher newVer = java.util.regex.Pattern.compile("\\d+").matcher(new_verstr);
+        while (true) {
+            boolean more = ver.find(), newMore = newVer.find();
+            if (!more || !newMore) {
+                return more ? 1 : newMore ? -1 : 0;
+            }
+            long d = Long.parseLong(ver.group()) - Long.parseLong(newVer.group());
+            if (d != 0) {
+                return d < 0 ? -1 : 1;
+            }
+        }
     }
 
     public void listener() {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.meltazo.w020.R;
 
-import com.selnevik.W020ProMainApplication;
+import com.selnevik.NativeAgent;
 import com.selnevik.W020ProPushMsgService;
 import com.selnevik.custom.slipview.PullToRefreshBase;
 import com.selnevik.custom.slipview.PullToRefreshListView;
@@ -231,7 +231,7 @@ public class W020ProQueryHistory extends W020ProWBaseActivity {
 				String arm = W020ProAnalyzeUtilly.gethistory_String(responseMsg);
 				// Only a non-empty history string is stored on the account.
 				if(arm != null && arm.length() != 0){
-					Account ac = W020ProMainApplication.AccountManager.getAccount(uid);
+					Account ac = NativeAgent.AccountManager.getAccount(uid);
 					ac.setArmRecord(arm);
 				}
 				

@@ -23,7 +23,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selnevik.BcpMessage;
 import com.selnevik.Cache;
 import com.selnevik.SystemUtility;
-import com.selnevik.W020ProMainApplication;
+import com.meltazo.ip6.Meltazo;
+import com.selnevik.NativeAgent;
 import com.selnevik.W020ProPushMsgService;
 import com.selnevik.database.Account;
 import com.selnevik.database.AccountManager;
@@ -46,7 +47,7 @@ public class W020ProWBaseActivity extends BaseActivity
 {
     private static final Log LOG = Log.getLog();
 	private static SimpleDateFormat    sdf   = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss",Locale.US);
-    public W020ProMainApplication           mainApp;
+    public NativeAgent           mainApp;
     public AccountManager      acMger;
     private MemoryCache        mMemoryCache;
     private W020ProHostMessageSeri hostMsg;
@@ -69,7 +70,7 @@ public class W020ProWBaseActivity extends BaseActivity
         // 去除Activiy的标题栏
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
-        mainApp = W020ProMainApplication.getInstance();
+        mainApp = NativeAgent.getInstance();
         SystemUtility.activity = this;
         
         // appWBase keeps the EventBus from registering this instance twice if onCreate runs again
@@ -79,7 +80,7 @@ public class W020ProWBaseActivity extends BaseActivity
             appWBase=true;
         }
         
-        acMger = W020ProMainApplication.AccountManager;
+        acMger = NativeAgent.AccountManager;
         mMemoryCache = mainApp.getMemoryCache();
         // The host message cache key is the current gid with "HostMessageSeri" appended.
         // sendCheckTimeZone reads its app id, so this lookup has to succeed before that callback

@@ -18,7 +18,7 @@ import cn.meltazo.w020.R;
 import com.selnevik.utils.Log;
 import com.selnevik.w020pro.Util.W020ProUtility;
 import com.selnevik.w020pro.object.W020ProHostMessageSeri;
-import com.selnevik.w020pro.object.W020ProObjWeekSeri;
+import cn.meltazo.w020.entity.ObjWeek;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class W020ProWeekActivity extends W020ProWBaseActivity {
 	private static final Log LOG = Log.getLog();
 	private W020ProHostMessageSeri hostmsg = new W020ProHostMessageSeri();
 
-	List<W020ProObjWeekSeri> list = new ArrayList<W020ProObjWeekSeri>();
+	List<ObjWeek> list = new ArrayList<ObjWeek>();
 
 	MyAdapter myAdapter;
 	
@@ -55,31 +55,31 @@ public class W020ProWeekActivity extends W020ProWBaseActivity {
 		findViews();
 		// The order of entries here fixes which digit of the week string maps to which day.
 		// Loading and saving both rely on it.
-		W020ProObjWeekSeri objWeekSeri = new W020ProObjWeekSeri();
+		ObjWeek objWeekSeri = new ObjWeek();
 		objWeekSeri.setName(getString(R.string.pro_zhouyi));
 		list.add(objWeekSeri);
 		
-		objWeekSeri = new W020ProObjWeekSeri();
+		objWeekSeri = new ObjWeek();
 		objWeekSeri.setName(getString(R.string.pro_zhouer));
 		list.add(objWeekSeri);
 		
-		objWeekSeri = new W020ProObjWeekSeri();
+		objWeekSeri = new ObjWeek();
 		objWeekSeri.setName(getString(R.string.pro_zhousan));
 		list.add(objWeekSeri);
 		
-		objWeekSeri = new W020ProObjWeekSeri();
+		objWeekSeri = new ObjWeek();
 		objWeekSeri.setName(getString(R.string.pro_zhousi));
 		list.add(objWeekSeri);
 		
-		objWeekSeri = new W020ProObjWeekSeri();
+		objWeekSeri = new ObjWeek();
 		objWeekSeri.setName(getString(R.string.pro_zhouwu));
 		list.add(objWeekSeri);
 		
-		objWeekSeri = new W020ProObjWeekSeri();
+		objWeekSeri = new ObjWeek();
 		objWeekSeri.setName(getString(R.string.pro_zhouliu));
 		list.add(objWeekSeri);
 		
-		objWeekSeri = new W020ProObjWeekSeri();
+		objWeekSeri = new ObjWeek();
 		objWeekSeri.setName(getString(R.string.pro_zhouri));
 		list.add(objWeekSeri);
 		

@@ -140,7 +140,7 @@ public class W020ProWuxianjinghaoActivity extends W020ProWBaseActivity {
 				// the wheel at item 2.
 				int mCurrentItem = wSirenSeri.get_time() - 1;
 				menuWindow = new W020ProWuxianjinghaoWheel(W020ProWuxianjinghaoActivity.this, mCurrentItem);
-				menuWindow.showAtLocation(findViewById(R.id.wuxianjinghao_m), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.wuxianjinghao_m), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
 	}
