@@ -522,9 +522,8 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 			break;
 		case R.id.hostpage2Linear4:
 			CurrentView = 4;
-			// The wheel's starting value is the first two characters of the formatted delay. For
-			// example, "30" seconds gives 30, so getChangeStr must return at least two leading
-			// digits.
+			// The wheel's starting row is the first two characters of the formatted delay, its
+			// tens of seconds: for example, 30 seconds gives "030" and row 3.
 			String exitTime = W020ProUtility.getChangeStr(sysParaSeri.get_out());
 			int cv = Integer.parseInt(exitTime.substring(0, 2));
 			menuWindow = new W020ProHostWheel(this, cv);
