@@ -11,6 +11,8 @@ import com.selnevik.NativeAgent;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.Implements;
 public class ShadowNativeAgent {
 
 	private static final Map<String, MqttClient> clients = new ConcurrentHashMap<String, MqttClient>();
+	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	@Implementation
 	protected void setCallBack() {
@@ -110,17 +113,25 @@ public class ShadowNativeAgent {
 		return -1;
 	}
 
+	/**
+	 * Hands the message to the client on a sender thread, as the library does: the caller (often
+	 * the main thread) never waits for the broker's acknowledgement.
+	 */
 	@Implementation
-	protected static int onMqttPublishMsg(String key, String topic, String message) {
-		MqttClient client = clients.get(key);
-		try {
-			if (client != null) {
-				client.publish(topic, message.getBytes(), 1, false);
-				return 0;
-			}
-		} catch (MqttException e) {
+	protected static int onMqttPublishMsg(String key, final String topic, final String message) {
+		final MqttClient client = clients.get(key);
+		if (client == null) {
+			return -1;
 		}
-		return -1;
+		sender.execute(new Runnable() {
+			public void run() {
+				try {
+					client.publish(topic, message.getBytes(), 1, false);
+				} catch (MqttException e) {
+				}
+			}
+		});
+		return 0;
 	}
 
 	@Implementation

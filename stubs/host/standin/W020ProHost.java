@@ -10,6 +10,8 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -40,6 +42,7 @@ public class W020ProHost implements MqttCallback {
 	public static final List<JSONObject> history = new ArrayList<JSONObject>();
 
 	private static MqttClient client;
+	private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 	private static int nextPid;
 
 	public static synchronized void start() throws Exception {
@@ -108,12 +111,24 @@ public class W020ProHost implements MqttCallback {
 		send(1003, new JSONObject().put("offline", 1));
 	}
 
+	/**
+	 * Answers on a thread of its own: a publish that waits for its acknowledgement must not hold
+	 * up the client's callback thread.
+	 */
 	@Override
-	public void messageArrived(String topic, MqttMessage message) throws Exception {
-		synchronized (W020ProHost.class) {
-			JSONObject command = new JSONObject(new String(message.getPayload()));
-			answer(command.getInt("cmd"), command.getJSONObject("msg"));
-		}
+	public void messageArrived(String topic, final MqttMessage message) {
+		worker.execute(new Runnable() {
+			public void run() {
+				synchronized (W020ProHost.class) {
+					try {
+						JSONObject command = new JSONObject(new String(message.getPayload()));
+						answer(command.getInt("cmd"), command.getJSONObject("msg"));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		});
 	}
 
 	private static void answer(int cmd, JSONObject msg) throws Exception {

@@ -27,6 +27,7 @@ import com.selnevik.W020ProPushMsgService;
 import com.selnevik.custom.view.WheelView;
 import com.selnevik.event.LoginUserEvent;
 import com.selnevik.event.OnConnectCallbackDIB;
+import com.selnevik.event.ResponseMessageEvent;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.w020pro.activity.W020ProAccessoriesActivity;
 import com.selnevik.w020pro.activity.W020ProAutoArmDisarm;
@@ -61,7 +62,8 @@ public class W020ProTest {
 	private static final String OWNER = "owner@example.com";
 
 	private ServiceController<W020ProPushMsgService> service;
-	private boolean connected, loggedIn;
+	private volatile boolean connected, loggedIn;
+	private volatile int hostAnswers;
 
 	public void onEvent(OnConnectCallbackDIB event) {
 		connected = true;
@@ -69,6 +71,12 @@ public class W020ProTest {
 
 	public void onEvent(LoginUserEvent event) {
 		loggedIn = true;
+	}
+
+	public void onEvent(ResponseMessageEvent event) {
+		if (event.getMsg().contains("\"cmd\":1001")) {
+			hostAnswers++;
+		}
 	}
 
 	/** The host page's device id is configured and its push service runs, as the page starts it. */
@@ -98,11 +106,14 @@ public class W020ProTest {
 		return dialog == null || !dialog.isShowing();
 	}
 
-	/** The host page, once it shows the host's answer (the other screens read that from the cache). */
-	private static W020ProHostPageActivity hostPage() throws Exception {
+	/**
+	 * The host page, once it shows the host's answers to its two queries (on create and on resume);
+	 * the other screens read them from the cache.
+	 */
+	private W020ProHostPageActivity hostPage() throws Exception {
 		W020ProHostPageActivity page = Robolectric.buildActivity(W020ProHostPageActivity.class).setup().get();
 		TextView exit = page.findViewById(R.id.hostpage2Text4);
-		await(() -> exit.getText().toString().startsWith(W020ProHost.exitDelay + " "));
+		await(() -> hostAnswers == 2 && exit.getText().toString().startsWith(W020ProHost.exitDelay + " "));
 		return page;
 	}
 
@@ -111,6 +122,11 @@ public class W020ProTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		((WheelView) popup.getContentView().findViewById(wheel)).setSelection(row);
 		popup.getContentView().findViewById(submit).performClick();
+	}
+
+	private static boolean ticked() {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+		return true;
 	}
 
 	private static int image(ImageView view) {
@@ -216,11 +232,12 @@ public class W020ProTest {
 		hostPage();
 		W020ProQueryHistory screen = Robolectric.buildActivity(W020ProQueryHistory.class).setup().get();
 		ListView list = screen.historylistview.getRefreshableView();
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		// the screen draws each page 10 ms after it arrives
+		await(() -> ticked() && list.getAdapter() != null && list.getAdapter().getCount() == 10);
 		list.setSelection(9);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		W020SettingsTest.pull(screen.historylistview, -600);
-		await(() -> list.getAdapter().getCount() == 15);
+		await(() -> ticked() && list.getAdapter().getCount() == 15);
 	}
 
 	@Test
