@@ -108,17 +108,24 @@ public class W020ProPushMsgService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
-		// the host page starts this service: log its host in, as the page's 1003 path does
+		// the host page starts this service: log its host in
 		String gid = NativeAgent.getCache().getGid();
 		if (gid != null && acMger.getAccount(gid) == null) {
-			Account account = new Account();
-			account.setGid(gid);
-			account.setModel("020");
-			account.setCmdIP(NativeAgent.getCache().getW020Ip());
-			acMger.addAccount(account);
-			StartLogin.getInstance().onStartLogin(account);
+			loginHost();
 		}
 		return START_REDELIVER_INTENT;
+	}
+
+	/**
+	 * Adds the configured host's account and asks for its MQTT channel.
+	 */
+	public static void loginHost() {
+		Account account = new Account();
+		account.setGid(NativeAgent.getCache().getGid());
+		account.setModel("020");
+		account.setCmdIP(NativeAgent.getCache().getW020Ip());
+		NativeAgent.AccountManager.addAccount(account);
+		StartLogin.getInstance().onStartLogin(account);
 	}
 
 	@Override

@@ -38,12 +38,10 @@ import com.meltazo.ip6.Meltazo;
 import com.selnevik.NativeAgent;
 import com.selnevik.W020ProPushMsgService;
 import com.selnevik.custom.view.SwitchButton;
-import com.selnevik.database.Account;
 import com.selnevik.event.DeviceDeletedEvent;
 import com.selnevik.event.ResponseMessageEvent;
 import com.selnevik.utils.Log;
 import com.selnevik.utils.SelnevikDialog;
-import com.selnevik.utils.StartLogin;
 import com.selnevik.w020pro.AnalyzeUtil.W020ProAnalyzeUtilly;
 import com.selnevik.w020pro.Util.W020ProUtility;
 import com.selnevik.w020pro.core.W020ProCore;
@@ -759,15 +757,7 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						Account account = new Account();
-						account.setGid(NativeAgent.getCache()
-								.getGid());
-						account.setModel("020");
-						account.setCmdIP(NativeAgent.getCache()
-								.getW020Ip());
-						NativeAgent.AccountManager
-								.addAccount(account);
-						StartLogin.getInstance().onStartLogin(account);
+						W020ProPushMsgService.loginHost();
 						mLoginCount++;
 					} else {
 						ShowNotice = R.string.pro_shebeibuzaixian;
