@@ -177,6 +177,9 @@ public class IP116sMainActivity extends FragmentActivity implements OnClickListe
 		
 		deviceIDNotif = this.getIntent().getStringExtra(
 				"notificationGid");
+		if (deviceIDNotif == null) {
+			deviceIDNotif = getIntent().getStringExtra("notificationDeviceID");
+		}
 		
 		if (deviceIDNotif != null
 				&& deviceIDNotif.length() != 0) {
@@ -383,7 +386,7 @@ public class IP116sMainActivity extends FragmentActivity implements OnClickListe
 			String name = d.getNickName();
 			holder.devName_tv.setText(name);
 			if(name==null||name.length()==0){
-				if(SystemUtility.isP70Device(deviceId)){
+				if(SystemUtility.isP70Device(d.getGid())){
 					holder.devName_tv.setText("HD WiFi Camera");
 				}
 			}

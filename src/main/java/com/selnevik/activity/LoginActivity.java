@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.Editable;
 import android.text.InputType;
@@ -30,6 +31,7 @@ import com.loopj.android.http.MySSLSocketFactory;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
 import com.selnevik.database.SelnevikManager;
+import com.selnevik.fragment.LostMobileFragment;
 import com.selnevik.event.DeviceListEvent;
 import com.selnevik.event.GetDeviceList;
 import com.selnevik.event.LoginUserEvent;
@@ -50,7 +52,7 @@ import org.json.JSONObject;
 /**
  * 用户登录界面
  */
-public class LoginActivity extends Activity implements View.OnClickListener {
+public class LoginActivity extends FragmentActivity implements View.OnClickListener {
 	private static final Log LOG = Log.getLog();
 	private RelativeLayout Login_sigin;
 	private ImageView mNameClear;
@@ -275,6 +277,11 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				LoginCheck();
 				break;
 			case R.id.login_back_imgv:
+				break;
+			case R.id.loginLost_Mobile:
+				fragmentManager = getSupportFragmentManager();
+				fragmentManager.beginTransaction().replace(R.id.content_frame, new LostMobileFragment())
+						.addToBackStack(null).commit();
 				break;
 
 			case R.id.btn_eye:

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selnevik.SystemUtility;
 import com.selnevik.custom.clipheader.ClipHeaderActivity;
-import com.selnevik.custom.rounded.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.selnevik.custom.view.SelectPicPopupWindow;
 import com.selnevik.event.ViewUpdateHeadIconEvent;
 import com.selnevik.p70.R;
@@ -91,7 +91,7 @@ public class SignUpPhotoActivity extends BaseActivity{
 		//实例化SelectPicPopupWindow  
 		menuWindowSelectPic = new SelectPicPopupWindow(SignUpPhotoActivity.this, itemsOnClick);  
 		//显示窗口  
-		menuWindowSelectPic.showAtLocation(findViewById(R.id.singin), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置         
+		menuWindowSelectPic.showAtLocation((View) findViewById(R.id.singin), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0); //设置layout在PopupWindow中显示的位置         
 	}  
 
 	private View.OnClickListener itemsOnClick = new View.OnClickListener(){

@@ -704,7 +704,7 @@ public class AcessSettingFragment extends IP116sBaseFragment implements
 
 		weekMenuWindow = new ShareAcSetWeekWheelPopupWindow(getActivity(),
 				AcessSettingFragment.this, time);
-		weekMenuWindow.showAtLocation(getActivity().findViewById(
+		weekMenuWindow.showAtLocation((View) getActivity().findViewById(
 				R.id.RelativeLayout01), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
@@ -757,7 +757,7 @@ public class AcessSettingFragment extends IP116sBaseFragment implements
 		menuWindow = new PlaybackWheelPopupWindow(getActivity(), this, year,
 				month, day);
 		menuWindow.showAtLocation(
-				getActivity().findViewById(R.id.RelativeLayout01),
+				(View) getActivity().findViewById(R.id.RelativeLayout01),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -41,7 +41,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.selnevik.AMShareDevice;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
-import com.selnevik.custom.rounded.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.selnevik.database.Account;
 import com.selnevik.event.EventMessage;
 import com.selnevik.event.ViewUpdateShareDevice;

@@ -129,7 +129,7 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 		case R.id.delpwdBtn:
 			FragmentActivity activity=getActivity();
 			menuWindow = new EditeAccountPopupWindow(activity, this, mApp.getCache().getUsername(), mApp.getCache().getPassword());
-			menuWindow.showAtLocation(getActivity().findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
+			menuWindow.showAtLocation((View) getActivity().findViewById(R.id.drawer_layout), Gravity.CENTER, 0, 0);
 			break;
 		}
 	}
@@ -293,7 +293,7 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 	private void showChooseDialog() {
 		FragmentActivity activity=getActivity();
 		menuWindowSelectPic = new SelectPicPopupWindow(activity, itemsOnClick);
-		menuWindowSelectPic.showAtLocation(getActivity().findViewById(R.id.drawer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindowSelectPic.showAtLocation((View) getActivity().findViewById(R.id.drawer_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public void starCropPhoto(Uri uriPram) {

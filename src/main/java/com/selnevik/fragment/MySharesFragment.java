@@ -23,7 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.selnevik.AMShareDevice;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
-import com.selnevik.custom.rounded.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 import com.selnevik.event.EventMessage;
 import com.selnevik.event.ViewUpdateHeadIconEvent;
 import com.selnevik.event.ViewUpdateShareDevice;

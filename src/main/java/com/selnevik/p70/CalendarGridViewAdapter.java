@@ -181,12 +181,14 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 		int year = theDate.getYear();
 
 		holder.itemDay.setText(String.valueOf(day));
+		holder.itemLayout.setBackgroundResource(0);
+		holder.itemDay.setTextColor(activity.getResources().getColor(R.color.black));
 		holder.itemPic.setVisibility(View.GONE);
 		holder.itemPicMask.setVisibility(View.GONE);
 		
 		// The branches test where the cell falls against the range. Start and end days get
-		// ip116_share_back, the days between get ip116_share_button, and cells outside it get no
-		// background.
+		// ip116_share_back, the days between get ip116_share_button, and cells outside it keep the
+		// cleared background set above.
 		if (mBeginYear==mEndYear&&mBeginYear==year) {
 			if (mBeginMonth<month && month<mMonth) {
 				if (position%7==0) {

@@ -41,7 +41,7 @@ public class ShareAcSetDateWheelPopupWindow extends PopupWindow {
 	private Context context;
 	private NumberDayAdapter adpter;
 	private WheelView MonthWheel;
-	private String year, month, day;
+	protected String year, month, day;
 	private NativeAgent mApp;
 
 	@SuppressWarnings("deprecation")
@@ -83,21 +83,11 @@ public class ShareAcSetDateWheelPopupWindow extends PopupWindow {
 				mYearIndex = i;
 			}
 			if (i > 0 && i <= 31) {
-				if (i < 10) {
-					daysShowViewList.add("0" + i);
-					// The day list shows i at position i-1, but the match tests i+1 and stores i,
-					// so a given day selects the entry one past its own number, and day "01" never
-					// matches and leaves position 0.
-					int index = i + 1;
-					if (day.equals((index < 10 ? "0" : "") + index)) {
-						mDayIndex = i;
-					}
-				} else {
-					daysShowViewList.add(i + "");
-					int index = i + 1;
-					if (day.equals(index + "")) {
-						mDayIndex = i;
-					}
+				// The day list shows day i at position i-1.
+				String text = (i < 10 ? "0" : "") + i;
+				daysShowViewList.add(text);
+				if (day.equals(text)) {
+					mDayIndex = i - 1;
 				}
 			}
 

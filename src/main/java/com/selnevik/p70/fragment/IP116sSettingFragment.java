@@ -293,19 +293,19 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
                 String mirror_state = mMemoryCache.get(deviceId + "mirror_state");
                 String flip_state = mMemoryCache.get(deviceId + "flip_state");
                 menuWindowFlip = new SetVideoFlipWindow(getActivity(), itemsFlipOnClick, mirror_state, flip_state);
-                menuWindowFlip.showAtLocation(getActivity().findViewById(R.id.drawer_layout),
+                menuWindowFlip.showAtLocation((View) getActivity().findViewById(R.id.drawer_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ip116s_video_quality_rlt:
                 video_mode = mMemoryCache.get(deviceId + "video_mode");
                 menuWindowQuality = new SetVideoQualityWindow(getActivity(), itemsQualityOnClick, video_mode);
-                menuWindowQuality.showAtLocation(getActivity().findViewById(R.id.drawer_layout),
+                menuWindowQuality.showAtLocation((View) getActivity().findViewById(R.id.drawer_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.ip116s_video_standard_rlt:
                 String video_fre = mMemoryCache.get(deviceId + "video_freq");
                 menuWindowSetVideo = new SetVideoFrequencyWindow(getActivity(), itemsOnClick, video_fre);
-                menuWindowSetVideo.showAtLocation(getActivity().findViewById(R.id.drawer_layout),
+                menuWindowSetVideo.showAtLocation((View) getActivity().findViewById(R.id.drawer_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             // The sub-screens replace content_frame and go on the back stack, so back returns to
