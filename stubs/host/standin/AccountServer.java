@@ -105,6 +105,21 @@ public class AccountServer implements HttpHandler {
 	}
 
 	/** A device's name as the server keeps it. */
+	/** The feedback posted last, as the app sent it. */
+	public static synchronized String lastFeedback() {
+		return feedback.isEmpty() ? null : feedback.get(feedback.size() - 1);
+	}
+
+	public static synchronized String nick(String email) {
+		return users.get(email).nick;
+	}
+
+	/** The right of a share ("advance", "general"), or null when the device isn't shared with the user. */
+	public static synchronized String shareAuth(String gid, String user) {
+		Share share = share(gid, user);
+		return share == null ? null : share.auth;
+	}
+
 	public static synchronized String alias(String gid) {
 		Device device = devices.get(gid);
 		return device == null ? null : device.alias;

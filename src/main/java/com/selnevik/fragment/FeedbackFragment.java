@@ -104,7 +104,7 @@ public class FeedbackFragment extends IP116sBaseFragment implements  View.OnClic
 		    AsyncHttpClient client = new AsyncHttpClient();
 			client.setSSLSocketFactory(SystemUtility.getMySSLSocketFactory());
 	
-			client.post(getActivity(), "https://203.0.113.10/uac/feedback", arrayEntity, 
+			client.post(getActivity(), SystemUtility.FEEDBACK_URL, arrayEntity, 
 					"application/json", new JsonHttpResponseHandler() {
 		        @Override
 		        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
