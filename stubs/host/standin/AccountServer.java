@@ -105,6 +105,15 @@ public class AccountServer implements HttpHandler {
 	}
 
 	/** A device's name as the server keeps it. */
+	/** The e-mail that gets the camera's alarms, or null. */
+	public static synchronized String pushMail(String gid) {
+		return pushMails.get(gid);
+	}
+
+	public static synchronized boolean hasDevice(String gid) {
+		return devices.containsKey(gid);
+	}
+
 	/** The feedback posted last, as the app sent it. */
 	public static synchronized String lastFeedback() {
 		return feedback.isEmpty() ? null : feedback.get(feedback.size() - 1);

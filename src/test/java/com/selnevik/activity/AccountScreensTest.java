@@ -71,6 +71,10 @@ public class AccountScreensTest {
 
 	@After
 	public void tearDown() {
+		stopAll();
+	}
+
+	public static void stopAll() {
 		for (ComponentController<?, ?> component : started) {
 			if (component instanceof ActivityController) {
 				((ActivityController<?>) component).pause().stop().destroy();
@@ -97,20 +101,20 @@ public class AccountScreensTest {
 
 	/** The screen that this one opens next, started and resumed. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
+	public static <T extends Activity> T next(Activity from, Class<T> expected) throws InterruptedException {
 		final Intent[] next = new Intent[1];
 		await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
 		assertEquals(expected.getName(), next[0].getComponent().getClassName());
 		return build(expected, next[0]);
 	}
 
-	static <T extends Activity> T build(Class<T> type, Intent intent) {
+	public static <T extends Activity> T build(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		started.add(controller);
 		return controller.get();
 	}
 
-	static void type(Activity screen, int id, String text) {
+	public static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
@@ -164,14 +168,15 @@ public class AccountScreensTest {
 	}
 
 	/** Taps a view of row 0 of a list of the main screen, once the list shows. */
-	static void tapRow(IP116sMainActivity main, int list, int view) throws InterruptedException {
+	public static void tapRow(IP116sMainActivity main, int list, int view) throws InterruptedException {
 		await(() -> main.findViewById(list) != null);
 		ListView listView = (ListView) main.findViewById(list);
 		listView.getAdapter().getView(0, null, listView).findViewById(view).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void tap(IP116sMainActivity main, int id) {
+	public static void tap(IP116sMainActivity main, int id) {
+		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -242,7 +247,7 @@ public class AccountScreensTest {
 				.findViewById(R.id.text_content)).getText().toString()));
 	}
 
-	static int devices(IP116sMainActivity main) {
+	public static int devices(IP116sMainActivity main) {
 		return ((ListView) main.findViewById(R.id.ip116_devices_list_lv)).getAdapter().getCount();
 	}
 

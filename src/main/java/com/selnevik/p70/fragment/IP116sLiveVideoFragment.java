@@ -20,6 +20,7 @@ import com.selnevik.activity.IP116sMainActivity;
 import com.selnevik.database.Account;
 import com.selnevik.event.P2PstatusEvent;
 import com.selnevik.event.PlayerEvent;
+import com.selnevik.event.ViewUpdatePageEvent;
 import com.selnevik.p70.R;
 import com.selnevik.p70.activity.P70ApWifiActivity;
 import com.selnevik.utils.EventBusFactory;
@@ -159,6 +160,14 @@ public class IP116sLiveVideoFragment extends IP116sBaseFragment {
 			motionGuide.setVisibility(View.GONE);
 		} else {
 			progress.setVisibility(event.getBuffering() == 0 ? View.GONE : View.VISIBLE);
+		}
+	}
+
+	/** The current camera came online: its settings are asked for again. */
+	public void onEventMainThread(ViewUpdatePageEvent event) {
+		Account account = event.getAccount();
+		if (isResumed() && account != null && account.getGid().equals(deviceId) && account.getOnline() == 1) {
+			sendGetDeviceInfos();
 		}
 	}
 

@@ -246,7 +246,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
         modifyViewDisplay(current_Fw);
         // The server check needs the current version, so it is skipped until the device has
         // reported "fw_version".
-        if (current_Fw != null) {
+        if (!TextUtils.isEmpty(current_Fw)) {
             getLatestfw();
         }
     }

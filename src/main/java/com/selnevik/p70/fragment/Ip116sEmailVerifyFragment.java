@@ -152,8 +152,7 @@ public class Ip116sEmailVerifyFragment extends IP116sSettingBaseFragment{
 			mc.cancel();
 		}
 		ftm.popBackStack();
-		// Returns false even though the back stack is popped here.
-		return false;
+		return true;
 	}
 
 	@Override

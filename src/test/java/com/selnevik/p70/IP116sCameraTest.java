@@ -1,0 +1,170 @@
+package com.selnevik.p70;
+
+import static com.selnevik.activity.AccountScreensTest.await;
+import static com.selnevik.activity.AccountScreensTest.login;
+import static com.selnevik.activity.AccountScreensTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.selnevik.NativeAgent;
+import com.selnevik.activity.AccountScreensTest;
+import com.selnevik.activity.IP116sMainActivity;
+import com.selnevik.custom.view.SwitchButton;
+import com.selnevik.p70.fragment.IP116sLiveVideoFragment;
+
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import standin.AccountServer;
+import standin.IP116sCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class IP116sCameraTest {
+
+	static final String OWNER = "viewer@example.com";
+	static final String CAMERA = "0101000021";
+	private IP116sCamera camera;
+	private IP116sMainActivity main;
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		AccountServer.start();
+		AccountServer.addUser(OWNER, "abc123", "Viewer");
+		AccountServer.addDevice(OWNER, CAMERA, "Porch");
+		camera = IP116sCamera.start(CAMERA, true);
+		// nothing known of the camera from an earlier test
+		NativeAgent.getInstance().getMemoryCache().set(CAMERA + "fw_version", "");
+		NativeAgent.AccountManager.clear();
+		main = login(OWNER, "abc123");
+		await(() -> NativeAgent.AccountManager.getAccount(CAMERA) != null
+				&& NativeAgent.AccountManager.getAccount(CAMERA).getOnline() == 1);
+		// the live view shows the only camera
+		await(() -> CAMERA.equals(NativeAgent.getCache().getIP116DeviceId()));
+		// and has asked the camera for its settings
+		await(() -> NativeAgent.getInstance().getMemoryCache().get(CAMERA + "fw_version").length() > 0);
+	}
+
+	@After
+	public void tearDown() {
+		AccountScreensTest.stopAll();
+	}
+
+	/** Taps an entry of the popup that shows. */
+	private static void popup(int id) {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		popup.getContentView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void openSettings() throws InterruptedException {
+		tap(main, R.id.ip116s_title_right_imgb);
+		popup(R.id.ip116s_live_menu_settings);
+		await(() -> main.findViewById(R.id.ip116s_video_quality_tv) != null);
+	}
+
+	private String text(int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void videoSettingsChangeTheCameraAndTheScreen() throws Exception {
+		openSettings();
+		await(() -> text(R.id.ip116s_video_quality_tv).equals(main.getString(R.string.ip116_quality_hight)));
+		tap(main, R.id.ip116s_video_quality_rlt);
+		popup(R.id.ip116s_popwind_three_btn);
+		await(() -> "0".equals(camera.get("video_mode"))
+				&& text(R.id.ip116s_video_quality_tv).equals(main.getString(R.string.ip116_quality_low)));
+
+		tap(main, R.id.ip116s_video_flip_rlt);
+		popup(R.id.ip116s_popwind_four_btn);
+		await(() -> "1".equals(camera.get("mirror_state")) && "1".equals(camera.get("flip_state"))
+				&& text(R.id.ip116s_video_flip_tv).equals(main.getString(R.string.ip116_flip_tv_flip_mirror)));
+
+		tap(main, R.id.ip116s_video_standard_rlt);
+		popup(R.id.ip116s_popwind_three_btn);
+		await(() -> "1".equals(camera.get("video_freq"))
+				&& text(R.id.ip116s_video_standard_tv).equals(main.getString(R.string.ip116_frequency_60hz)));
+
+		((SwitchButton) main.findViewById(R.id.ip116_motion_SwitchBtn)).setChecked(false);
+		await(() -> "0".equals(camera.get("pir_sn_mode")));
+
+		((TextView) main.findViewById(R.id.ip116s_home_et)).setText("Back door");
+		main.onBackPressed();
+		await(() -> "Back door".equals(AccountServer.alias(CAMERA)));
+	}
+
+	@Test
+	public void settingsScreensChangeTheCamera() throws Exception {
+		openSettings();
+		tap(main, R.id.ip116s_time_setting_rlt);
+		tap(main, R.id.ip116s_date_format_dmy);
+		tap(main, R.id.ip116s_device_timezone_rlt);
+		String zone = TimeZone.getDefault().getID();
+		await(() -> "2".equals(camera.get("date_format")) && zone.equals(camera.get("timezone"))
+				&& zone.equals(text(R.id.ip116s_device_timezone_tv)));
+		main.onBackPressed();
+
+		tap(main, R.id.ip116s_sd_card_rlt);
+		assertEquals(main.getString(R.string.ip116_sd_present), text(R.id.ip116s_sd_state_tv));
+		((SwitchButton) main.findViewById(R.id.ip116s_sd_record_sb)).setChecked(true);
+		await(() -> "1".equals(camera.get("sd_record")));
+		main.onBackPressed();
+
+		tap(main, R.id.ip116_motion_rlt);
+		tap(main, R.id.ip116s_motion_high);
+		await(() -> "3".equals(camera.get("pir_sensitivity")));
+		main.onBackPressed();
+
+		tap(main, R.id.ip116s_network_config_rlt);
+		ListView networks = (ListView) main.findViewById(R.id.ip116s_change_wifi_lv);
+		await(() -> networks.getAdapter().getCount() == 2);
+		networks.performItemClick(null, 1, 1);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(() -> "Cafe".equals(camera.get("ssid")));
+
+		tap(main, R.id.ip116s_push_message_rlt);
+		tap(main, R.id.ip116s_push_add_email_rlt);
+		AccountScreensTest.type(main, R.id.ip116s_email_verify_email, "alerts@example.com");
+		tap(main, R.id.ip116_email_verify_send);
+		await(() -> AccountServer.mailedCode("alerts@example.com") != null);
+		AccountScreensTest.type(main, R.id.ip116_email_verify_code, AccountServer.mailedCode("alerts@example.com"));
+		tap(main, R.id.ip116s_email_verify_bt);
+		await(() -> "alerts@example.com".equals(AccountServer.pushMail(CAMERA)));
+	}
+
+	@Test
+	public void firmwareUpdateAndDeleteTheCamera() throws Exception {
+		camera.settings.put("fw_version", "0.9.0");
+		((IP116sLiveVideoFragment) main.getSupportFragmentManager().findFragmentByTag("LiveVideoFragmentTag")).sendGetDeviceInfos();
+		await(() -> "0.9.0".equals(NativeAgent.getInstance().getMemoryCache().get(CAMERA + "fw_version")));
+		openSettings();
+		await(() -> main.findViewById(R.id.ip116s_new_firmware_imgv).getVisibility() == View.VISIBLE);
+		tap(main, R.id.ip116s_fireware_update_rlt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_1).performClick();
+		await(() -> "1.0.0".equals(camera.get("fw_version")) && main.findViewById(R.id.ip116s_fw_update_tv) != null
+				&& text(R.id.ip116s_fw_update_tv).equals(main.getString(R.string.ip116_fw_updated, "1.0.0")));
+		main.onBackPressed();
+
+		await(() -> main.findViewById(R.id.ip116s_delete_device_rlt) != null);
+		tap(main, R.id.ip116s_delete_device_rlt);
+		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_1).performClick();
+		await(() -> !AccountServer.hasDevice(CAMERA) && NativeAgent.AccountManager.getAccount(CAMERA) == null);
+	}
+}
