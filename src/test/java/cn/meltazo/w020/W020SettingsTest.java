@@ -150,11 +150,12 @@ public class W020SettingsTest {
 		}
 		QueryHistory screen = Robolectric.buildActivity(QueryHistory.class).setup().get();
 		ListView list = screen.historylistview.getRefreshableView();
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		// ten rows and the pull header
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
 		list.setSelection(9);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		pull(screen.historylistview, -600);
-		await(() -> list.getAdapter().getCount() == 15);
+		await(() -> list.getAdapter().getCount() == 16);
 	}
 
 	/** A finger drags the history list by dy pixels. */

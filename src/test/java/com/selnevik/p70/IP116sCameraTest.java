@@ -7,18 +7,33 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.selnevik.NativeAgent;
+import com.selnevik.SystemUtility;
 import com.selnevik.activity.AccountScreensTest;
 import com.selnevik.activity.IP116sMainActivity;
+import com.selnevik.custom.gridimage.ImagePagerActivity;
+import com.selnevik.custom.slipview.PullToRefreshListView;
 import com.selnevik.custom.view.SwitchButton;
+import com.selnevik.custom.view.TuneWheel;
+import com.selnevik.p70.activity.IP116AlbumVideoPlayActivity;
 import com.selnevik.p70.fragment.IP116sLiveVideoFragment;
 
+import cn.meltazo.w020.W020SettingsTest;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -28,10 +43,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.AccountServer;
 import standin.IP116sCamera;
+import standin.ShadowNativeAgent;
 
 @RunWith(RobolectricTestRunner.class)
 public class IP116sCameraTest {
@@ -166,5 +183,121 @@ public class IP116sCameraTest {
 		tap(main, R.id.ip116s_delete_device_rlt);
 		ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_ok_1).performClick();
 		await(() -> !AccountServer.hasDevice(CAMERA) && NativeAgent.AccountManager.getAccount(CAMERA) == null);
+	}
+
+	@Test
+	public void aSnapshotAndARecordingShowInTheAlbumOpenShareAndDelete() throws Exception {
+		tap(main, R.id.ip116s_live_snapshot_imgb);
+		tap(main, R.id.ip116s_live_record_imgb);
+		tap(main, R.id.ip116s_live_record_imgb);
+		File pictures = new File(SystemUtility.getSnapshotPath(CAMERA));
+		File videos = new File(SystemUtility.getRecordPath(CAMERA));
+		await(() -> pictures.list() != null && pictures.list().length == 1 && videos.list() != null
+				&& videos.list().length == 2);
+
+		tap(main, R.id.ip116s_title_right_imgb);
+		popup(R.id.ip116s_live_menu_album);
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.albumpic_item).performClick();
+		ImagePagerActivity photo = AccountScreensTest.next(main, ImagePagerActivity.class);
+		photo.findViewById(R.id.playshare_btn).performClick();
+		Intent share = shadowOf(photo).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		photo.findViewById(R.id.del_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		await(() -> pictures.list().length == 0);
+
+		tap(main, R.id.album_videos);
+		ListView list = (ListView) main.findViewById(R.id.swipeMenuListView);
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		String mp4 = videos.listFiles((dir, name) -> name.endsWith(".mp4"))[0].getPath();
+		ShadowMediaMetadataRetriever.addFrame(mp4, 0, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+		list.performItemClick(null, 0, 0);
+		IP116AlbumVideoPlayActivity player = AccountScreensTest.next(main, IP116AlbumVideoPlayActivity.class);
+		player.findViewById(R.id.playshare_btn).performClick();
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(player).getNextStartedActivity().getAction());
+		player.findViewById(R.id.del_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		await(() -> videos.list().length == 0);
+	}
+
+	@Test
+	public void notificationsPageFilterByDayAndPlayAClip() throws Exception {
+		Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		int midnight = (int) (today.getTimeInMillis() / 1000);
+		for (int i = 0; i < 12; i++) {
+			camera.alarms.put(midnight - 86400 + 3600 + i * 60, 100 + i);
+		}
+		for (int i = 0; i < 3; i++) {
+			camera.alarms.put(midnight + 60 + i * 60, 200 + i);
+		}
+		tap(main, R.id.ip116s_title_right_imgb);
+		popup(R.id.ip116s_live_menu_notifications);
+		PullToRefreshListView pulled = (PullToRefreshListView) main.findViewById(R.id.ip116_PullToRefresh_lv);
+		ListView list = pulled.getRefreshableView();
+		// rows count from 1, after the pull header
+		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 11);
+		list.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		W020SettingsTest.pull(pulled, -600);
+		await(() -> list.getAdapter().getCount() == 16);
+
+		tap(main, R.id.ip116s_title_right_imgb);
+		PopupWindow calendar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		GridView days = (GridView) calendar.getContentView().findViewById(R.id.p70_calendar_grid);
+		for (int i = 0; i < days.getAdapter().getCount(); i++) {
+			Calendar cell = Calendar.getInstance();
+			cell.setTime((Date) days.getAdapter().getItem(i));
+			if (cell.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)
+					&& cell.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+				days.performItemClick(null, i, i);
+			}
+		}
+		calendar.getContentView().findViewById(R.id.p70_calendar_ok).performClick();
+		await(() -> list.getAdapter().getCount() == 4);
+
+		list.performItemClick(null, 1, 1);
+		await(() -> ShadowNativeAgent.lastPlayback != null && ShadowNativeAgent.lastPlayback[0] == midnight + 180
+				&& main.findViewById(R.id.clase_play_rl).getVisibility() == View.VISIBLE
+				&& main.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+	}
+
+	/** A finger drags the view by dx pixels, from its middle. */
+	private static void drag(View view, int dx) {
+		long t = SystemClock.uptimeMillis();
+		int x = view.getWidth() / 2;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x + dx, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x + dx, 10, 0));
+	}
+
+	@Test
+	public void sdPlaybackOfADayWithSeekAndSpeed() throws Exception {
+		Calendar today = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+		today.set(Calendar.HOUR_OF_DAY, 0);
+		today.set(Calendar.MINUTE, 0);
+		today.set(Calendar.SECOND, 0);
+		int ten = (int) (today.getTimeInMillis() / 1000) + 10 * 3600;
+		for (int i = 0; i < 30; i++) {
+			camera.recordings.put(ten + i * 60, 0);
+		}
+		tap(main, R.id.ip116s_title_right_imgb);
+		popup(R.id.ip116s_live_menu_playback);
+		TuneWheel wheel = (TuneWheel) main.findViewById(R.id.ip116s_playback_seekbar_down_twh_c);
+		tap(main, R.id.ip116s_playback_play_down_imgv);
+		await(() -> ShadowNativeAgent.lastPlayback != null && ShadowNativeAgent.lastPlayback[0] == ten
+				&& ShadowNativeAgent.lastPlayback[1] == ten + 29 * 60 + 59
+				&& main.findViewById(R.id.ip116s_playback_buffer_pbar).getVisibility() == View.GONE);
+
+		// paused, the ruler is dragged ten minutes on, and the playback resumes there
+		tap(main, R.id.ip116s_playback_play_down_imgv);
+		drag(wheel, (int) (-10 * main.getResources().getDisplayMetrics().density));
+		await(() -> ShadowNativeAgent.lastSeek == ten + 10 * 60);
+		tap(main, R.id.ip116s_playback_play_down_imgv);
+
+		tap(main, R.id.ip116s_playback_speed_down_imgv);
+		await(() -> ShadowNativeAgent.speed == 2 && "x2".equals(text(R.id.ip116_playback_speed_tv)));
 	}
 }

@@ -232,12 +232,12 @@ public class W020ProTest {
 		hostPage();
 		W020ProQueryHistory screen = Robolectric.buildActivity(W020ProQueryHistory.class).setup().get();
 		ListView list = screen.historylistview.getRefreshableView();
-		// the screen draws each page 10 ms after it arrives
-		await(() -> ticked() && list.getAdapter() != null && list.getAdapter().getCount() == 10);
+		// the screen draws each page 10 ms after it arrives; the list counts the pull header too
+		await(() -> ticked() && list.getAdapter() != null && list.getAdapter().getCount() == 11);
 		list.setSelection(9);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		W020SettingsTest.pull(screen.historylistview, -600);
-		await(() -> ticked() && list.getAdapter().getCount() == 15);
+		await(() -> ticked() && list.getAdapter().getCount() == 16);
 	}
 
 	@Test

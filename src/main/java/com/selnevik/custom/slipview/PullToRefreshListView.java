@@ -2,10 +2,12 @@ package com.selnevik.custom.slipview;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 /**
- * A ListView refreshed by pulling at its top or its bottom.
+ * A ListView refreshed by pulling at its top or its bottom. Its pull header is the list's
+ * position 0, so the rows count from position 1.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -16,6 +18,8 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
+		// the pull header's place in the list: the rows count from position 1
+		listView.addHeaderView(new View(context), null, false);
 		return listView;
 	}
 

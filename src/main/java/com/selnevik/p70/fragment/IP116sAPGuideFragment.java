@@ -88,7 +88,7 @@ public class IP116sAPGuideFragment extends Fragment implements OnClickListener {
 				if (CheckCurrentSSID()) {
 					AP = 1;
 					// The SSID matched, so no further poll is queued here.
-					handler.removeCallbacksAndMessages(SET_AP_WIFI);
+					handler.removeMessages(SET_AP_WIFI);
 					ip116_ap_connecting_pbar.setVisibility(View.GONE);
 					ip116s_next_btn.setVisibility(View.VISIBLE);
 				} else {

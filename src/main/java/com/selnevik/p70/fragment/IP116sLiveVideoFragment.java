@@ -129,7 +129,6 @@ public class IP116sLiveVideoFragment extends IP116sBaseFragment {
 		if (deviceCount > 0 && (deviceId == null || acMger.getAccount(deviceId) == null)) {
 			deviceId = accounts.get(0).getGid();
 			getCache().setIP116DeviceId(deviceId);
-			NativeAgent.getInstance().onConnect(deviceId);
 		}
 		boolean live = deviceCount > 0 && deviceId != null;
 		liveLayout.setVisibility(live ? View.VISIBLE : View.GONE);
@@ -143,6 +142,7 @@ public class IP116sLiveVideoFragment extends IP116sBaseFragment {
 		title.setText(account.getNickName());
 		motionGuide.setVisibility("1".equals(getCache().getMotionGuide()) ? View.GONE : View.VISIBLE);
 		progress.setVisibility(View.VISIBLE);
+		NativeAgent.getInstance().onConnect(deviceId);
 		NativeAgent.getInstance().startPlayer();
 		sendGetDeviceInfos();
 	}

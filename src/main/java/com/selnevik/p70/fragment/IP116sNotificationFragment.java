@@ -428,10 +428,6 @@ public class IP116sNotificationFragment extends IP116sSettingBaseFragment implem
 					 alarmInfoListTmp.add(ip116Alarm);
 				 }
 
-				 // This runs on the event-delivery thread, not the UI thread; the two-second sleep
-				 // delays the UI swap, and any response arriving meanwhile must wait behind it.
-				 SystemClock.sleep(2 * 1000);
-
 				 if(getActivity() == null){
 					 return;
 				 }

@@ -521,15 +521,15 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 								NativeAgent.getInstance().startPlayBack(sd_Type, seektime, endTime + 59);
 							}else {
 								onStartTime = sdTimeList.get(0).getStartPosition() + 1;
+								NativeAgent.getInstance().startPlayBack(sd_Type, startTime, endTime + 59);
 							}
-							NativeAgent.getInstance().startPlayBack(sd_Type, startTime, endTime + 59);
 						}
 					}
 				} else {
 					isPlay = false;
 					play_imgb.setVisibility(View.VISIBLE);
-					videoHandler.removeCallbacksAndMessages(SHOW_BUFFERING);
-					videoHandler.removeCallbacksAndMessages(HIDE_BUFFERING);
+					videoHandler.removeMessages(SHOW_BUFFERING);
+					videoHandler.removeMessages(HIDE_BUFFERING);
 					playCross_imgv.setImageResource(R.drawable.ip116_btn_play_nor);
 					play_down_imgv.setImageResource(R.drawable.ip116_btn_play_nor);
 					buffer_pbar.setVisibility(View.GONE);
@@ -767,8 +767,8 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 				}
 				isPlay = false;
 				play_imgb.setVisibility(View.VISIBLE);
-				videoHandler.removeCallbacksAndMessages(SHOW_BUFFERING);
-				videoHandler.removeCallbacksAndMessages(HIDE_BUFFERING);
+				videoHandler.removeMessages(SHOW_BUFFERING);
+				videoHandler.removeMessages(HIDE_BUFFERING);
 				playCross_imgv.setImageResource(R.drawable.ip116_btn_play_nor);
 				play_down_imgv.setImageResource(R.drawable.ip116_btn_play_nor);
 				buffer_pbar.setVisibility(View.GONE);
@@ -793,10 +793,10 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 				// The range is already loaded, so the next play press starts directly from
 				// sdTimeList.
 				isTimeRange = false;
-				position = sdTimeList.get(0).getStartPosition();
+				position = sdTimeList.size() > 0 ? sdTimeList.get(0).getStartPosition() : 0;
 				seekbar_down_twh_c.setPosition(position);
 				seekBarHor_twh_c.setPosition(position);
-				videoHandler.removeCallbacksAndMessages(PLAYWAIT);
+				videoHandler.removeMessages(PLAYWAIT);
 				play_imgb.setVisibility(View.VISIBLE);
 				buffer_pbar.setVisibility(View.GONE);
 				play_down_imgv.setImageResource(R.drawable.ip116_btn_play_nor);
@@ -936,8 +936,8 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 		
 		isPlay = false;
 		isPausePlayback = false;
-		videoHandler.removeCallbacksAndMessages(SHOW_BUFFERING);
-		videoHandler.removeCallbacksAndMessages(HIDE_BUFFERING);
+		videoHandler.removeMessages(SHOW_BUFFERING);
+		videoHandler.removeMessages(HIDE_BUFFERING);
 		if (isStartRecord) {
 			record_down_imgv.setImageResource(R.drawable.ip116_btn_video_nor);
 			recordCross_imgv.setImageResource(R.drawable.ip116_btn_video_nor);
@@ -1314,7 +1314,6 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 	
 	public void onEventMainThread(PlayBackEvent event) {
 		sdTimeList = event.getSDTime();
-		count = event.getCount();
 		seektime = 0;
 		isTimeRange = false;
 		if (sdTimeList.size() > 0) {
@@ -1322,7 +1321,7 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 			seekbar_down_twh_c.setPosition(position);
 			seekBarHor_twh_c.setPosition(position);
 			// Segments arrived, so the pending timeout is cancelled.
-			videoHandler.removeCallbacksAndMessages(PLAYWAIT);
+			videoHandler.removeMessages(PLAYWAIT);
 			// A play press made while the range was loading starts playback now, from the first
 			// segment to one minute past the last segment's start.
 			if (isPlay) {
