@@ -86,8 +86,19 @@ public class AccountServer implements HttpHandler {
 		return codes.get(email);
 	}
 
-	/** A registered user, for a run that starts with an account. */
+	/** A registered user, for a run that starts with an account; devices and shares of an earlier one are gone. */
 	public static synchronized void addUser(String email, String password, String nick) {
+		for (Iterator<Device> it = devices.values().iterator(); it.hasNext();) {
+			if (it.next().owner.equals(email)) {
+				it.remove();
+			}
+		}
+		for (Iterator<Share> it = shares.iterator(); it.hasNext();) {
+			Share share = it.next();
+			if (share.owner.equals(email) || share.user.equals(email)) {
+				it.remove();
+			}
+		}
 		User user = new User();
 		user.password = password;
 		user.nick = nick;
@@ -108,6 +119,12 @@ public class AccountServer implements HttpHandler {
 	/** The e-mail that gets the camera's alarms, or null. */
 	public static synchronized String pushMail(String gid) {
 		return pushMails.get(gid);
+	}
+
+	/** The account the device is on, or null. */
+	public static synchronized String owner(String gid) {
+		Device device = devices.get(gid);
+		return device == null ? null : device.owner;
 	}
 
 	public static synchronized boolean hasDevice(String gid) {

@@ -114,6 +114,15 @@ public class AccountScreensTest {
 		return controller.get();
 	}
 
+	/** The user leaves the screen for another app and comes back. */
+	public static void resume(Activity screen) {
+		for (ComponentController<?, ?> component : started) {
+			if (component.get() == screen) {
+				((ActivityController<?>) component).pause().stop().restart().start().resume();
+			}
+		}
+	}
+
 	public static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}

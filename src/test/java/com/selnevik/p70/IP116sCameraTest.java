@@ -4,10 +4,17 @@ import static com.selnevik.activity.AccountScreensTest.await;
 import static com.selnevik.activity.AccountScreensTest.login;
 import static com.selnevik.activity.AccountScreensTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,6 +34,8 @@ import com.selnevik.custom.slipview.PullToRefreshListView;
 import com.selnevik.custom.view.SwitchButton;
 import com.selnevik.custom.view.TuneWheel;
 import com.selnevik.p70.activity.IP116AlbumVideoPlayActivity;
+import com.selnevik.p70.activity.P70ApWifiActivity;
+import com.selnevik.p70.fragment.IP116sAPGuideFragment;
 import com.selnevik.p70.fragment.IP116sLiveVideoFragment;
 
 import cn.meltazo.w020.W020SettingsTest;
@@ -45,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.AccountServer;
 import standin.IP116sCamera;
@@ -299,5 +309,53 @@ public class IP116sCameraTest {
 
 		tap(main, R.id.ip116s_playback_speed_down_imgv);
 		await(() -> ShadowNativeAgent.speed == 2 && "x2".equals(text(R.id.ip116_playback_speed_tv)));
+	}
+
+	/** The phone's Wi-Fi is on this network. */
+	private static void onWifi(String ssid) {
+		WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setSSID(ssid);
+		shadowOf(wifi).setConnectionInfo(info);
+		wifi.setWifiEnabled(true);
+	}
+
+	@Test
+	public void apSetupAddsTheCameraAndItComesOnline() throws Exception {
+		String fresh = "0101000022";
+		IP116sCamera added = IP116sCamera.start(fresh, false);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		// the guide keeps its page across screens; a new setup starts on page 1
+		IP116sAPGuideFragment.pageCount = 1;
+		IP116sAPGuideFragment.AP = 0;
+		tap(main, R.id.add_dev);
+		P70ApWifiActivity setup = AccountScreensTest.next(main, P70ApWifiActivity.class);
+		setup.findViewById(R.id.ip116s_next_btn).performClick();
+		setup.findViewById(R.id.ip116s_next_btn2).performClick();
+		// the phone joins the camera's hotspot in the system settings and comes back
+		setup.findViewById(R.id.ip116s_next_btn).performClick();
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(setup).getNextStartedActivity().getAction());
+		onWifi("selnevik P70 0022");
+		AccountScreensTest.resume(setup);
+		await(() -> setup.findViewById(R.id.ip116_ap_connecting_pbar).getVisibility() == View.GONE);
+		setup.findViewById(R.id.ip116s_next_btn).performClick();
+
+		await(() -> setup.findViewById(R.id.ip116s_wifilist_lv) != null);
+		ListView networks = (ListView) setup.findViewById(R.id.ip116s_wifilist_lv);
+		// the camera's two networks and "Others"
+		await(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 3);
+		networks.performItemClick(null, 0, 0);
+		AccountScreensTest.type(setup, R.id.ip116s_process_set_pwd_et, "secret12");
+		setup.findViewById(R.id.ip116s_next_btn).performClick();
+		await(() -> "Home".equals(added.get("ssid")));
+
+		// the camera's hotspot closes and the phone is back on the home network
+		onWifi("Home");
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		await(() -> setup.findViewById(R.id.star_tbtn) != null);
+		assertEquals(OWNER, AccountServer.owner(fresh));
+		setup.findViewById(R.id.star_tbtn).performClick();
+		assertTrue(setup.isFinishing());
+		await(() -> AccountScreensTest.devices(main) == 2 && NativeAgent.AccountManager.getAccount(fresh).getOnline() == 1);
 	}
 }

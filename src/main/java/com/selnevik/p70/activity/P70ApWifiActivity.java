@@ -1,5 +1,8 @@
 package com.selnevik.p70.activity;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -30,6 +33,12 @@ public class P70ApWifiActivity extends FragmentActivity{
 		// while it is alive.
 		EventBusFactory.getInstance().register(this);
 		setContentView(R.layout.p70_ap_wifi_activity);
+		// The camera's hotspot is told by its SSID, which Android hands out only with the
+		// location permission.
+		if (Build.VERSION.SDK_INT >= 23
+				&& checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			requestPermissions(new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 0);
+		}
 		fragmentManager =  getSupportFragmentManager();
 		initTitle();
 		initView();

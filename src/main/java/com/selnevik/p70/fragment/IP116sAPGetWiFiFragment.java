@@ -321,9 +321,9 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
                 if (isOtherFlags == true) {
                     essid = ip116s_ssid_et2.getText().toString();
                     pwd = ip116s_pwd_et2.getText().toString();
-                    // In manual mode, authMode is the displayed label text from the security
-                    // picker, not the OPEN/WEP/WPA/WPA2 value stored in index.
-                    authMode = ip116s_key_tv2.getText().toString();
+                    // In manual mode, authMode is the OPEN/WEP/WPA/WPA2 value the security picker
+                    // stored in index.
+                    authMode = index;
 
                 } else {
                     essid = ip116s_process_set_wifi_tv.getText().toString();
