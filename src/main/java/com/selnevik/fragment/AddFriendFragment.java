@@ -776,9 +776,6 @@ public class AddFriendFragment extends IP116sBaseFragment implements OnClickList
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
-                // If the failure has no body, arg2 is null and this throws before the dialog is
-                // shown.
-                new String(arg2);
                 showBuildEmail();
             }
         });

@@ -27,6 +27,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.selnevik.event.EventMessage;
 import com.selnevik.event.ViewUpdateHeadIconEvent;
 import com.selnevik.event.ViewUpdateShareDevice;
+import com.selnevik.database.Account;
 import com.selnevik.p70.R;
 import com.selnevik.p70.fragment.IP116sBaseFragment;
 import com.selnevik.utils.EventBusFactory;
@@ -359,7 +360,8 @@ public class MySharesFragment extends IP116sBaseFragment implements OnClickListe
 				holder.dev_name.setVisibility(View.GONE);
 			}
 			
-			String deviceNickName = mApp.AccountManager.getAccount(deviceId).getNickName();
+			Account sharedDevice = mApp.AccountManager.getAccount(deviceId);
+			String deviceNickName = sharedDevice == null ? null : sharedDevice.getNickName();
 			if(deviceNickName != null && deviceNickName.length() != 0){
 				holder.dev_name.setText(deviceNickName);
 			}
