@@ -17,6 +17,7 @@ public class EditeAccountPopupWindow extends PopupWindow {
 		super(context);
 		View view = context.getLayoutInflater().inflate(R.layout.ip116s_formatsd_dialog, null);
 		view.findViewById(R.id.prv_background).setVisibility(View.GONE);
+		view.findViewById(R.id.dialog_back).setVisibility(View.VISIBLE);
 		((TextView) view.findViewById(R.id.dialog_title)).setText(R.string.selnevik_account);
 		((TextView) view.findViewById(R.id.dialog_content)).setText(email);
 		view.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {
