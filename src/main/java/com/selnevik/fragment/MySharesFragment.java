@@ -113,6 +113,10 @@ public class MySharesFragment extends IP116sBaseFragment implements OnClickListe
 			mApp.SHARE_USER = "";
 			mApp.getForSareUserList().clear();
 			AddFriendFragment addFriendFragment = new AddFriendFragment();
+			// the users shared with already, which the new share may not repeat
+			Bundle users = new Bundle();
+			users.putStringArrayList("userList", new ArrayList<String>(userList));
+			addFriendFragment.setArguments(users);
 			FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
 			ft.replace(R.id.content_frame, addFriendFragment);
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);

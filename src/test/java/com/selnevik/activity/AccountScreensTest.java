@@ -209,6 +209,17 @@ public class AccountScreensTest {
 		main.onBackPressed();
 		await(() -> main.findViewById(R.id.user_share_lv) != null
 				&& ((ListView) main.findViewById(R.id.user_share_lv)).getAdapter().getCount() == 1);
+		// the same friend again is refused
+		tap(main, R.id.ip116s_title_right_imgb);
+		type(main, R.id.add_account_et, friend);
+		type(main, R.id.add_account_name_et, "Friend");
+		tapRow(main, R.id.selnevik_shares_listView, R.id.access_itme_set);
+		tap(main, R.id.ip116s_title_right_imgb);
+		tap(main, R.id.ip116s_title_right_imgb);
+		assertEquals(main.getString(R.string.selnevik_left_share_share_already), ShadowToast.getTextOfLatestToast());
+		main.onBackPressed();
+		await(() -> main.findViewById(R.id.user_share_lv) != null
+				&& ((ListView) main.findViewById(R.id.user_share_lv)).getAdapter().getCount() == 1);
 		tapRow(main, R.id.user_share_lv, R.id.access_icon_name_ly);
 		tapRow(main, R.id.selnevik_shares_listView, R.id.access_itme_set);
 		tap(main, R.id.share_read_only_rl);
