@@ -5,10 +5,6 @@ public class VideoListBean {
 	private String Video_name;
 	private String Video_path;
 
-	public String getVideo_name() {
-		return Video_name;
-	}
-
 	public void setVideo_name(String video_name) {
 		Video_name = video_name;
 	}

@@ -5,13 +5,11 @@ import android.graphics.drawable.Drawable;
 
 /** One button of a SwipeMenu: an icon on a background, this many pixels wide. */
 public class SwipeMenuItem {
-	private final Context mContext;
 	private Drawable background;
 	private int width;
 	private int icon;
 
 	public SwipeMenuItem(Context context) {
-		mContext = context;
 	}
 
 	public void setBackground(Drawable background) {

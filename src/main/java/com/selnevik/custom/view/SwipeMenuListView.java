@@ -93,7 +93,7 @@ public class SwipeMenuListView extends ListView {
 		if (mMenuWindow != null) {
 			mMenuWindow.dismiss();
 		}
-		final SwipeMenu menu = new SwipeMenu(getContext());
+		final SwipeMenu menu = new SwipeMenu();
 		mMenuCreator.create(menu);
 		LinearLayout bar = new LinearLayout(getContext());
 		List<SwipeMenuItem> items = menu.getMenuItems();
