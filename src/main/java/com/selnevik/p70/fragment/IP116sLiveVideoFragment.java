@@ -198,6 +198,7 @@ public class IP116sLiveVideoFragment extends IP116sBaseFragment {
 		recordButton.setImageResource(isRecording ? R.drawable.ip116_btn_video_pre : R.drawable.ip116_btn_video_nor);
 	}
 
+	/** Puts a screen over this one; leaving this one (onPause) stops the picture. */
 	private void open(Fragment fragment) {
 		menuWindow.dismiss();
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -238,16 +239,13 @@ public class IP116sLiveVideoFragment extends IP116sBaseFragment {
 					: id == R.id.ip116s_live_ptz_left ? 2 : 3;
 			sendSetPTZ_H(0, dir, 1);
 		} else if (id == R.id.ip116s_live_menu_settings) {
-			onStopPlay();
 			open(new IP116sSettingFragment());
 		} else if (id == R.id.ip116s_live_menu_playback) {
-			onStopPlay();
 			open(new IP116sPlayBackFragment());
 		} else if (id == R.id.ip116s_live_menu_album) {
 			menuWindow.dismiss();
 			main.startFragment(IP116sMainActivity.ID_IP116_ALBUM, 5);
 		} else if (id == R.id.ip116s_live_menu_notifications) {
-			onStopPlay();
 			open(new IP116sNotificationFragment());
 		}
 	}
