@@ -3,7 +3,8 @@
  * camera. IOCTRL requests change or read the camera's state and queue the camera's reply (type +
  * 1; 865 for the quality request 864). Video comes as frames of a test pattern, 15 a second:
  * width and height (2 bytes each) and the frame number (4 bytes), little-endian, which the JAL
- * decoder stand-in draws. Audio comes as a 400 Hz tone in G.711 A-law, 40 ms a call.
+ * decoder stand-in draws. Audio comes as a 400 Hz tone in G.711 A-law, 40 ms a call. The phone's
+ * voice (talk) goes over the channel that the phone serves (avServStart6) and no other.
  */
 package com.tutk.IOTC;
 
@@ -22,6 +23,8 @@ public class AVAPIs {
 
 	private static class Channel {
 		final int sid;
+		/** The session channel that the phone serves (talk), -1 for a client channel. */
+		int served = -1;
 		final LinkedList<byte[]> replies = new LinkedList<byte[]>();
 		long nextFrame;
 		int frameNo;
@@ -70,8 +73,12 @@ public class AVAPIs {
 		if (!IOTCAPIs.sessions.contains(sid)) {
 			return AV_ER_INVALID_SID;
 		}
+		// the camera joins a channel served anew, so an earlier server on it is gone
+		channels.values().removeIf(c -> c.sid == sid && c.served == channel);
 		int index = nextIndex++;
-		channels.put(index, new Channel(sid));
+		Channel served = new Channel(sid);
+		served.served = channel;
+		channels.put(index, served);
 		return index;
 	}
 
@@ -255,7 +262,8 @@ public class AVAPIs {
 	}
 
 	public static synchronized int avSendAudioData(int avIndex, byte[] data, int length, byte[] info, int infoLength) {
-		if (!channels.containsKey(avIndex)) {
+		Channel channel = channels.get(avIndex);
+		if (channel == null || channel.served < 0) {
 			return AV_ER_SESSION_CLOSE_BY_REMOTE;
 		}
 		SimulatedCamera.talkBytes += length;

@@ -1,5 +1,6 @@
 package com.meltazo.ip6;
 
+import static com.selnevik.activity.AccountScreensTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -95,15 +97,27 @@ public class CameraScreenTest {
 		return controller.get();
 	}
 
-	/** The main screen with the saved camera playing in its row. */
-	private Camera play() throws Exception {
+	/** The main screen with the saved camera in its list. */
+	private void list() throws Exception {
 		main = open();
 		ListView list = main.findViewById(R.id.lv_devicelist);
 		await(() -> list.getChildCount() > 0);
 		row = list.getChildAt(0);
+	}
+
+	/** The main screen with the saved camera playing in its row. */
+	private Camera play() throws Exception {
+		list();
 		row.findViewById(R.id.btn_play).performClick();
 		await(() -> Meltazo.getInstance().getCamera() != null && Meltazo.getInstance().getCamera().getVideoState() == 111);
 		return Meltazo.getInstance().getCamera();
+	}
+
+	/** The row's wrench, then an item of the camera's settings: the screen it opens. */
+	private <T extends android.app.Activity> T settings(int item, Class<T> screen) {
+		tap(row.findViewById(R.id.iv_device_set));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return Robolectric.buildActivity(screen, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	private Fragment content() {
@@ -116,6 +130,22 @@ public class CameraScreenTest {
 		play();
 		assertTrue(SimulatedCamera.video);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.ly_button).getVisibility());
+	}
+
+	@Test
+	public void turningThePhoneShowsThePictureInFullScreen() throws Exception {
+		play();
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange();
+		tap(main.findViewById(R.id.surface_1));
+		assertTrue(main.findViewById(R.id.lyBB).findViewById(R.id.ly_button).isShown());
+		assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
+
+		RuntimeEnvironment.setQualifiers("+port");
+		controller.configurationChange();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(row.isShown());
+		assertEquals(View.GONE, main.findViewById(R.id.lyBB).getVisibility());
 	}
 
 	@Test
@@ -158,13 +188,18 @@ public class CameraScreenTest {
 		row.findViewById(R.id.btn_audio).performClick();
 		await(() -> camera.getAudioState() == -1 && !SimulatedCamera.audio);
 
+		// the voice reaches the camera each time the button is held
 		View talk = row.findViewById(R.id.btn_talk);
-		long t = SystemClock.uptimeMillis();
-		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		await(() -> SimulatedCamera.speaker && camera.getTalkState() == 111);
-		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-		assertEquals(-1, camera.getTalkState());
-		assertTrue(!SimulatedCamera.speaker);
+		for (int hold = 0; hold < 2; hold++) {
+			long t = SystemClock.uptimeMillis();
+			talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			await(() -> SimulatedCamera.speaker && camera.getTalkState() == 111);
+			int voice = SimulatedCamera.talkBytes;
+			await(() -> SimulatedCamera.talkBytes > voice);
+			talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+			assertEquals(-1, camera.getTalkState());
+			assertTrue(!SimulatedCamera.speaker);
+		}
 	}
 
 	@Test
@@ -192,50 +227,67 @@ public class CameraScreenTest {
 		assertEquals("pass5678", SimulatedCamera.wifiPassword);
 	}
 
-	private Camera settingsOf() {
-		Camera camera = FileUtils.getCameraList().get(0);
-		Meltazo.getInstance().putCache("device_play", camera);
-		return camera;
-	}
-
-	@Test
-	public void videoQualityIsReadAndSet() throws Exception {
-		SimulatedCamera.quality = 1;
-		settingsOf();
-		DeviceVideoSetActivity set = Robolectric.buildActivity(DeviceVideoSetActivity.class).setup().get();
-		TextView quality = set.findViewById(R.id.tv_gs_quality);
-		await(() -> set.getString(R.string.high).equals(quality.getText().toString()));
-
-		set.findViewById(R.id.ly_video_quality).performClick();
-		WheelView wheel = set.findViewById(R.id.view_wheel);
-		// a finger turns the wheel one row on
-		int step = (int) (60 * set.getResources().getDisplayMetrics().density);
+	/** A finger turns the wheel on by the given rows. */
+	private static void turn(WheelView wheel, int rows) {
+		int step = (int) (60 * wheel.getResources().getDisplayMetrics().density) * rows;
 		long t = SystemClock.uptimeMillis();
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
 		for (int i = 1; i <= 10; i++) {
-			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 300, MotionEvent.ACTION_MOVE, 50, 200 - step * i / 10, 0));
+			wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 300, MotionEvent.ACTION_MOVE, 50, 400 - step * i / 10, 0));
 		}
-		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 50, 200 - step, 0));
-		assertEquals(set.getString(R.string.middle), quality.getText().toString());
-		set.findViewById(R.id.big_view).performClick();
-		await(() -> SimulatedCamera.quality == 2);
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 3300, MotionEvent.ACTION_UP, 50, 400 - step, 0));
 	}
 
 	@Test
-	public void theCamerasWifiIsListedAndChanged() throws Exception {
+	public void videoQualityAndFlipAreReadAndSet() throws Exception {
+		SimulatedCamera.quality = 1;
+		SimulatedCamera.orientation = 0;
+		list();
+		DeviceVideoSetActivity set = settings(0, DeviceVideoSetActivity.class);
+		TextView quality = set.findViewById(R.id.tv_gs_quality);
+		TextView flip = set.findViewById(R.id.tv_gs_flip);
+		await(() -> !set.findViewById(R.id.video_pro).isShown() && set.getString(R.string.defaulted).equals(flip.getText().toString()));
+		assertEquals(set.getString(R.string.high), quality.getText().toString());
+
+		WheelView wheel = set.findViewById(R.id.view_wheel);
+		tap(set.findViewById(R.id.ly_video_quality));
+		turn(wheel, 2);
+		assertEquals(set.getString(R.string.low), quality.getText().toString());
+		tap(set.findViewById(R.id.ly_video_flip));
+		turn(wheel, 3);
+		assertEquals(set.getString(R.string.fullall), flip.getText().toString());
+		// beside the wheel
+		tap(set.findViewById(R.id.big_view));
+		await(() -> SimulatedCamera.quality == 4 && SimulatedCamera.orientation == 3);
+
+		tap(set.findViewById(R.id.iv_video_quality_back));
+		DeviceVideoSetActivity again = settings(0, DeviceVideoSetActivity.class);
+		TextView flipAgain = again.findViewById(R.id.tv_gs_flip);
+		await(() -> !again.findViewById(R.id.video_pro).isShown() && again.getString(R.string.fullall).equals(flipAgain.getText().toString()));
+		assertEquals(again.getString(R.string.low), ((TextView) again.findViewById(R.id.tv_gs_quality)).getText().toString());
+	}
+
+	@Test
+	public void eachVisitListsTheCamerasWifiAfterAChangeToo() throws Exception {
 		SimulatedCamera.ssid = "HomeWiFi";
-		settingsOf();
-		DeviceWifiManageActivity wifi = Robolectric.buildActivity(DeviceWifiManageActivity.class).setup().get();
-		ListView list = wifi.findViewById(R.id.lv_wifilist);
-		// the network in use is shown above the list, not in it
-		await(() -> list.getAdapter() != null && list.getAdapter().getCount() == SimulatedCamera.networks.length - 1);
-		assertEquals("HomeWiFi", ((TextView) wifi.findViewById(R.id.tv_current_wifi)).getText().toString());
-		list.performItemClick(list.getChildAt(1), 1, 1);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(R.id.et_set_wifipass)).setText("office99");
-		dialog.findViewById(R.id.btn_ok).performClick();
-		await(() -> "office99".equals(SimulatedCamera.wifiPassword));
-		assertEquals("Cafe", SimulatedCamera.ssid);
+		list();
+		for (int visit = 0; visit < 4; visit++) {
+			DeviceWifiManageActivity wifi = settings(1, DeviceWifiManageActivity.class);
+			await(() -> !wifi.findViewById(R.id.wifi_pro).isShown());
+			ListView list = wifi.findViewById(R.id.lv_wifilist);
+			// the network in use is shown above the list, not in it
+			assertEquals(SimulatedCamera.networks.length - 1, list.getAdapter().getCount());
+			assertEquals(SimulatedCamera.ssid, ((TextView) wifi.findViewById(R.id.tv_current_wifi)).getText().toString());
+			if (visit == 1) {
+				list.performItemClick(list.getChildAt(1), 1, 1);
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				((EditText) dialog.findViewById(R.id.et_set_wifipass)).setText("office99");
+				tap(dialog.findViewById(R.id.btn_ok));
+				await(() -> "office99".equals(SimulatedCamera.wifiPassword));
+				assertEquals("Cafe", SimulatedCamera.ssid);
+			}
+			tap(wifi.findViewById(R.id.iv_wifi_back));
+		}
 	}
 
 	@Test

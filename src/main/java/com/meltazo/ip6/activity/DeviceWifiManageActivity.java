@@ -185,8 +185,9 @@ public class DeviceWifiManageActivity extends BaseActivity implements OnClickLis
 								}
 							}else if(ret == -20010 || ret == -20011){// 会话不可用，停止
 								break;
-							}else if(ret >= 0){//有返回
-								// Receiving any reply ends polling. The whole list is expected in
+							}else if(ret >= 0 && type[0] == 833){//有返回
+								// The list's reply ends polling; an earlier request's reply (the
+								// set-Wi-Fi 835) is passed over. The whole list is expected in
 								// this single response.
 								startThread = false;
 								LogUtil.i("iii", "length--> " + ret);

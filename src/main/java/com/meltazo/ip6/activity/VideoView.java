@@ -976,7 +976,7 @@ public class VideoView {
 						(short) 138, (byte) 0,
 						nlen, online_num[0], (int) System.currentTimeMillis());
 				// Each 320-byte read holds 160 samples, which encode to lenth / 2 a-law bytes.
-				talkret = AVAPIs.avSendAudioData(camera.getSpeakChannel(),
+				talkret = AVAPIs.avSendAudioData(ret,
 						g711Data, lenth / 2, frameInfo, frameInfo.length);
 				LogUtil.i("iii", "talkret: " + talkret);
 			}
