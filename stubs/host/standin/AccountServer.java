@@ -3,7 +3,8 @@
  * one HTTP server on 127.0.0.1 (port of the selnevik.reach.url setting) that keeps users,
  * sign-up and reset codes, devices, shares and push subscriptions in memory and answers the
  * app's requests from that state. Every reply carries "status" as a string; a refusal comes
- * with HTTP 400. The codes it "mails" are printed and kept for mailedCode().
+ * with HTTP 400. The codes it "mails" are printed and kept for mailedCode(). It also serves the
+ * user guide, a one-page PDF, under /download/.
  */
 package standin;
 
@@ -146,6 +147,12 @@ public class AccountServer implements HttpHandler {
 		return share == null ? null : share.auth;
 	}
 
+	/** The name the owner gave the user of a share, or null when the device isn't shared with the user. */
+	public static synchronized String shareAlias(String gid, String user) {
+		Share share = share(gid, user);
+		return share == null ? null : share.alias;
+	}
+
 	public static synchronized String alias(String gid) {
 		Device device = devices.get(gid);
 		return device == null ? null : device.alias;
@@ -194,7 +201,7 @@ public class AccountServer implements HttpHandler {
 		int code = 200;
 		if (reply instanceof byte[]) {
 			bytes = (byte[]) reply;
-			type = "image/jpeg";
+			type = exchange.getRequestURI().getPath().endsWith(".pdf") ? "application/pdf" : "image/jpeg";
 		} else if (reply == null) {
 			bytes = new byte[0];
 			code = 404;
@@ -214,6 +221,25 @@ public class AccountServer implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(bytes);
 		out.close();
+	}
+
+	/** A one-page PDF that reads "User guide", with the byte offsets of its objects. */
+	static byte[] guide() {
+		String text = "BT /F1 18 Tf 20 40 Td (User guide) Tj ET";
+		String[] objects = { "<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 300 100] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+				"<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+				"<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>" };
+		StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+		StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
+		for (int i = 0; i < objects.length; i++) {
+			xref.append(String.format("%010d 00000 n \n", pdf.length()));
+			pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+		}
+		int start = pdf.length();
+		pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+				.append(start).append("\n%%EOF\n");
+		return pdf.toString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
 	}
 
 	private static JSONObject status(String status) throws JSONException {
@@ -240,6 +266,9 @@ public class AccountServer implements HttpHandler {
 			String zone = q.get("");
 			return zone != null && java.util.TimeZone.getTimeZone(zone).getID().equals(zone) ? status("200")
 					: status("404");
+		}
+		if (path.startsWith("/download/")) {
+			return guide();
 		}
 		if (path.equals("/uac/feedback")) {
 			feedback.add(new String(body));

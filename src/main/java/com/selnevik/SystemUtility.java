@@ -55,6 +55,8 @@ public class SystemUtility {
 	public static final String REACH_URL = System.getProperty("selnevik.reach.url", "https://reach.vendor.example");
 	/** The feedback endpoint (FeedbackFragment). */
 	public static final String FEEDBACK_URL = System.getProperty("selnevik.feedback.url", "https://203.0.113.10/uac/feedback");
+	/** The user guide that the More page downloads (OthersFragment). */
+	public static final String GUIDE_URL = System.getProperty("selnevik.guide.url", "http://www.vendor.example/download/P70-UM-EN-V1.0.pdf");
 	/** The MQTT server of the account's user channel, and the MQTT port. */
 	public static final String MQTT_HOST = System.getProperty("selnevik.mqtt.host", "mqtt-server.example");
 	public static final int MQTT_PORT = Integer.getInteger("selnevik.mqtt.port", 8883);

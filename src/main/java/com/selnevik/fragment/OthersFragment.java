@@ -54,7 +54,7 @@ public class OthersFragment extends IP116sSettingBaseFragment implements
 	private ProgressBar buildProgessBer, buildProgessBer_conn;
 	private Dialog build;
 	private Button buildButton;
-	private String pdfName, pdfUrl = "http://www.vendor.example/download/P70-UM-EN-V1.0.pdf";
+	private String pdfName, pdfUrl = SystemUtility.GUIDE_URL;
 
 	private File file;
 	/**

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -17,9 +19,13 @@ import com.selnevik.NativeAgent;
 import com.selnevik.mqttServer.PushMsgService;
 import com.selnevik.p70.R;
 
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -84,6 +90,14 @@ public class AccountScreensTest {
 		}
 		started.clear();
 		NativeAgent.destroyAllMqtt();
+		// the file provider keeps the storage folders of the test that used it first; each test has its own
+		try {
+			Field roots = FileProvider.class.getDeclaredField("sCache");
+			roots.setAccessible(true);
+			((Map<?, ?>) roots.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Logs in on the login screen and returns the main screen it opens, started and resumed. */
@@ -184,6 +198,13 @@ public class AccountScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A person taps only what shows. */
+	public static void tap(View view) {
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(view.isShown());
+		view.performClick();
+	}
+
 	public static void tap(IP116sMainActivity main, int id) {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(id).performClick();
@@ -199,16 +220,19 @@ public class AccountScreensTest {
 		tap(main, R.id.tvMyShares);
 		tap(main, R.id.ip116s_title_right_imgb);
 		type(main, R.id.add_account_et, friend);
-		type(main, R.id.add_account_name_et, "Friend");
+		type(main, R.id.add_account_name_et, "Runa H");
 		tapRow(main, R.id.selnevik_shares_listView, R.id.access_itme_set);
 		tap(main, R.id.share_full_access_rl);
 		tap(main, R.id.ip116s_title_right_imgb);
 		tap(main, R.id.ip116s_title_right_imgb);
 		await(() -> "advance".equals(AccountServer.shareAuth(CAMERA, friend)));
+		await(() -> "Runa H".equals(AccountServer.shareAlias(CAMERA, friend)));
 
 		main.onBackPressed();
 		await(() -> main.findViewById(R.id.user_share_lv) != null
 				&& ((ListView) main.findViewById(R.id.user_share_lv)).getAdapter().getCount() == 1);
+		ListView users = (ListView) main.findViewById(R.id.user_share_lv);
+		assertEquals("Runa H", ((TextView) users.getAdapter().getView(0, null, users).findViewById(R.id.user_name)).getText().toString());
 		// the same friend again is refused
 		tap(main, R.id.ip116s_title_right_imgb);
 		type(main, R.id.add_account_et, friend);
@@ -265,6 +289,20 @@ public class AccountScreensTest {
 		String thanks = main.getString(R.string.feedback_succ);
 		await(() -> ShadowDialog.getLatestDialog() != null && thanks.equals(((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.text_content)).getText().toString()));
+	}
+
+	@Test
+	public void theUserGuideIsDownloadedAndOpened() throws Exception {
+		IP116sMainActivity main = login(OWNER, "abc123");
+		tap(main, R.id.tvAbout);
+		tap(main, R.id.other_userGuide_rlt);
+		final Intent[] viewer = new Intent[1];
+		await(() -> (viewer[0] = shadowOf(main).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, viewer[0].getAction());
+		assertEquals("application/pdf", viewer[0].getType());
+		File guide = new File(Environment.getExternalStorageDirectory(), "p70/help_p70.pdf");
+		assertTrue(viewer[0].getData().getPath().endsWith(guide.getName()));
+		assertTrue(new String(Files.readAllBytes(guide.toPath()), "US-ASCII").startsWith("%PDF"));
 	}
 
 	public static int devices(IP116sMainActivity main) {

@@ -330,15 +330,15 @@ public class IP116sCameraTest {
 		IP116sAPGuideFragment.AP = 0;
 		tap(main, R.id.add_dev);
 		P70ApWifiActivity setup = AccountScreensTest.next(main, P70ApWifiActivity.class);
-		setup.findViewById(R.id.ip116s_next_btn).performClick();
-		setup.findViewById(R.id.ip116s_next_btn2).performClick();
+		tap(setup.findViewById(R.id.ip116s_next_btn));
+		tap(setup.findViewById(R.id.ip116s_next_btn2));
 		// the phone joins the camera's hotspot in the system settings and comes back
-		setup.findViewById(R.id.ip116s_next_btn).performClick();
+		tap(setup.findViewById(R.id.ip116s_next_btn));
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(setup).getNextStartedActivity().getAction());
 		onWifi("selnevik P70 0022");
 		AccountScreensTest.resume(setup);
 		await(() -> setup.findViewById(R.id.ip116_ap_connecting_pbar).getVisibility() == View.GONE);
-		setup.findViewById(R.id.ip116s_next_btn).performClick();
+		tap(setup.findViewById(R.id.ip116s_next_btn));
 
 		await(() -> setup.findViewById(R.id.ip116s_wifilist_lv) != null);
 		ListView networks = (ListView) setup.findViewById(R.id.ip116s_wifilist_lv);

@@ -643,14 +643,13 @@ public void addDevice(final String gid, String token, final String email,
 		});
 	}
 /**
- * Sets the alias of a shared device on the server. The alias is checked and
- * URL-encoded as UTF-8 before it is sent.
+ * Sets the alias of a shared device on the server. The alias is URL-encoded
+ * as UTF-8 before it is sent.
  */
 public void setShareAlias(String gid, String alias,
 			final String email) {
 		String afterName = alias;
 		try {
-			afterName = SystemUtility.getCheckType(alias);
 			afterName = URLEncoder.encode(afterName, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
