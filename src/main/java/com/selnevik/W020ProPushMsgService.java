@@ -44,6 +44,7 @@ import com.selnevik.utils.EventBusFactory;
 import com.selnevik.utils.Log;
 import com.selnevik.utils.StartLogin;
 import com.selnevik.w020pro.AnalyzeUtil.W020ProAnalyzeUtilly;
+import com.selnevik.w020pro.core.W020ProCore;
 import com.selnevik.w020pro.Util.W020ProUtility;
 import com.selnevik.w020pro.object.W020ProAlarmMessageSeri;
 import com.selnevik.w020pro.object.W020ProHostMessageSeri;
@@ -192,7 +193,12 @@ public class W020ProPushMsgService extends Service {
 		}
 	}
 
-	public void onEventMainThread(OnConnectCallbackDIB msg) {}
+	/** The host's channel is up: ask the host for its state, which the host page asked for too early. */
+	public void onEventMainThread(OnConnectCallbackDIB msg) {
+		if (msg.getGid() != null && msg.getGid().equals(NativeAgent.getCache().getGid())) {
+			senMsg(W020ProCore.getInstance().getQueryHostPara(), msg.getGid());
+		}
+	}
 
 	public void onEvent(OnMessageCallbackDIB e) {
 		String topic = e.getTopic();

@@ -26,7 +26,6 @@ import com.selnevik.SystemUtility;
 import com.selnevik.W020ProPushMsgService;
 import com.selnevik.custom.view.WheelView;
 import com.selnevik.event.LoginUserEvent;
-import com.selnevik.event.OnConnectCallbackDIB;
 import com.selnevik.event.ResponseMessageEvent;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.w020pro.activity.W020ProAccessoriesActivity;
@@ -62,12 +61,8 @@ public class W020ProTest {
 	private static final String OWNER = "owner@example.com";
 
 	private ServiceController<W020ProPushMsgService> service;
-	private volatile boolean connected, loggedIn;
+	private volatile boolean loggedIn;
 	private volatile int hostAnswers;
-
-	public void onEvent(OnConnectCallbackDIB event) {
-		connected = true;
-	}
 
 	public void onEvent(LoginUserEvent event) {
 		loggedIn = true;
@@ -79,7 +74,7 @@ public class W020ProTest {
 		}
 	}
 
-	/** The host page's device id is configured and its push service runs, as the page starts it. */
+	/** The host page's device id is configured, as a finished setup leaves it. */
 	@Before
 	public void setUp() throws Exception {
 		W020ProHost.start();
@@ -90,14 +85,14 @@ public class W020ProTest {
 		NativeAgent.getInstance();
 		NativeAgent.AccountManager.clear();
 		EventBusFactory.getInstance().register(this);
-		service = Robolectric.buildService(W020ProPushMsgService.class).create().startCommand(0, 1);
-		await(() -> connected);
 	}
 
 	@After
 	public void tearDown() {
 		EventBusFactory.getInstance().unregister(this);
-		service.destroy();
+		if (service != null) {
+			service.destroy();
+		}
 		NativeAgent.destroyAllMqtt();
 	}
 
@@ -107,13 +102,16 @@ public class W020ProTest {
 	}
 
 	/**
-	 * The host page, once it shows the host's answers to its two queries (on create and on resume);
-	 * the other screens read them from the cache.
+	 * The host page on a fresh start, once it shows the host's answer: the system runs the push
+	 * service that the page starts, and nothing is tapped. The other screens read the answer from
+	 * the cache.
 	 */
 	private W020ProHostPageActivity hostPage() throws Exception {
 		W020ProHostPageActivity page = Robolectric.buildActivity(W020ProHostPageActivity.class).setup().get();
+		service = Robolectric.buildService(W020ProPushMsgService.class, shadowOf(page).getNextStartedService()).create()
+				.startCommand(0, 1);
 		TextView exit = page.findViewById(R.id.hostpage2Text4);
-		await(() -> hostAnswers == 2 && exit.getText().toString().startsWith(W020ProHost.exitDelay + " "));
+		await(() -> hostAnswers == 1 && exit.getText().toString().startsWith(W020ProHost.exitDelay + " "));
 		return page;
 	}
 
@@ -139,6 +137,8 @@ public class W020ProTest {
 		W020ProHostPageActivity page = hostPage();
 		ImageView picture = page.findViewById(R.id.hostpage1ImageTupian);
 		assertEquals(R.drawable.pro_buttom_bg_zaijia, image(picture));
+		assertEquals(W020ProHost.entryDelay + " " + page.getString(R.string.pro_miao),
+				((TextView) page.findViewById(R.id.hostpage2Text5)).getText().toString());
 
 		page.findViewById(R.id.hostPage1ImageShefang).performClick();
 		await(() -> "arm".equals(W020ProHost.mode) && image(picture) == R.drawable.pro_buttom_bg_arm);
