@@ -4,7 +4,8 @@
  * from the host's own state (mode, delays, sirens, schedules, accessories, history, time zone,
  * date format, firmware): 1001 query, 1004 accessory pages, 1005 history pages, 2000 settings,
  * 2002 firmware and time-zone actions, 2003 pairing, 2004 delete, 2005 rename and retype.
- * alarm() and offline() push 1002 and 1003 as the host does.
+ * alarm() and offline() push 1002 and 1003 as the host does; once offline, the host answers no
+ * command until start() brings it back.
  */
 package standin;
 
@@ -44,9 +45,11 @@ public class W020ProHost implements MqttCallback {
 	private static MqttClient client;
 	private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 	private static int nextPid;
+	private static boolean online;
 
 	public static synchronized void start() throws Exception {
 		MqttBroker.start();
+		online = true;
 		if (client != null) {
 			return;
 		}
@@ -109,6 +112,7 @@ public class W020ProHost implements MqttCallback {
 	/** Tells the app that the host went offline (1003). */
 	public static synchronized void offline() throws Exception {
 		send(1003, new JSONObject().put("offline", 1));
+		online = false;
 	}
 
 	/**
@@ -132,6 +136,9 @@ public class W020ProHost implements MqttCallback {
 	}
 
 	private static void answer(int cmd, JSONObject msg) throws Exception {
+		if (!online) {
+			return;
+		}
 		if (cmd == 1001) {
 			send(1001, state());
 		} else if (cmd == 1004) {

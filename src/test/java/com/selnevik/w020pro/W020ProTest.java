@@ -26,6 +26,7 @@ import com.selnevik.SystemUtility;
 import com.selnevik.W020ProPushMsgService;
 import com.selnevik.custom.view.WheelView;
 import com.selnevik.event.LoginUserEvent;
+import com.selnevik.event.OnConnectCallbackDIB;
 import com.selnevik.event.ResponseMessageEvent;
 import com.selnevik.utils.EventBusFactory;
 import com.selnevik.w020pro.activity.W020ProAccessoriesActivity;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -61,11 +63,17 @@ public class W020ProTest {
 	private static final String OWNER = "owner@example.com";
 
 	private ServiceController<W020ProPushMsgService> service;
+	private ActivityController<W020ProHostPageActivity> page;
 	private volatile boolean loggedIn;
 	private volatile int hostAnswers;
+	private volatile int connects;
 
 	public void onEvent(LoginUserEvent event) {
 		loggedIn = true;
+	}
+
+	public void onEvent(OnConnectCallbackDIB event) {
+		connects++;
 	}
 
 	public void onEvent(ResponseMessageEvent event) {
@@ -90,6 +98,10 @@ public class W020ProTest {
 	@After
 	public void tearDown() {
 		EventBusFactory.getInstance().unregister(this);
+		// a page left on the bus would answer the next test's 1003 too
+		if (page != null) {
+			page.pause().stop().destroy();
+		}
 		if (service != null) {
 			service.destroy();
 		}
@@ -107,12 +119,12 @@ public class W020ProTest {
 	 * the cache.
 	 */
 	private W020ProHostPageActivity hostPage() throws Exception {
-		W020ProHostPageActivity page = Robolectric.buildActivity(W020ProHostPageActivity.class).setup().get();
-		service = Robolectric.buildService(W020ProPushMsgService.class, shadowOf(page).getNextStartedService()).create()
-				.startCommand(0, 1);
-		TextView exit = page.findViewById(R.id.hostpage2Text4);
+		page = Robolectric.buildActivity(W020ProHostPageActivity.class).setup();
+		service = Robolectric.buildService(W020ProPushMsgService.class, shadowOf(page.get()).getNextStartedService())
+				.create().startCommand(0, 1);
+		TextView exit = page.get().findViewById(R.id.hostpage2Text4);
 		await(() -> hostAnswers == 1 && exit.getText().toString().startsWith(W020ProHost.exitDelay + " "));
-		return page;
+		return page.get();
 	}
 
 	/** Picks a row on the screen's bottom wheel and confirms it. */
@@ -144,6 +156,26 @@ public class W020ProTest {
 		await(() -> "arm".equals(W020ProHost.mode) && image(picture) == R.drawable.pro_buttom_bg_arm);
 		page.findViewById(R.id.hostPage1ImageChefang).performClick();
 		await(() -> "disarm".equals(W020ProHost.mode) && image(picture) == R.drawable.pro_buttom_bg_disarm);
+	}
+
+	/**
+	 * The page logs in again on the first 1003; the host, still offline, answers nothing, so the
+	 * second 1003 shows the notice.
+	 */
+	@Test
+	public void hostOfflineTwiceShowsTheNotice() throws Exception {
+		W020ProHostPageActivity page = hostPage();
+		W020ProHost.offline();
+		await(() -> connects == 2);
+		// the push service asks the host again, and an answer would have come by now
+		Thread.sleep(500);
+		await(W020ProTest::ticked);
+		Thread.sleep(500);
+		W020ProHost.offline();
+		String notice = page.getString(R.string.pro_shebeibuzaixian);
+		await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
+				&& dialog instanceof AlertDialog && notice.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
+		assertEquals(1, hostAnswers);
 	}
 
 	@Test
