@@ -106,7 +106,7 @@ public class W020MoreTest {
 	}
 
 	/** The screen's alert dialog that shows this message, or null; other screens may show theirs. */
-	private static AlertDialog shownAlert(Activity screen, String message) {
+	public static AlertDialog shownAlert(Activity screen, String message) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog instanceof AlertDialog && dialog.isShowing()
 					&& ((ContextWrapper) dialog.getContext()).getBaseContext() == screen

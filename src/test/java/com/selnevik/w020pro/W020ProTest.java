@@ -1,6 +1,7 @@
 package com.selnevik.w020pro;
 
 import static cn.meltazo.w020.HostPageTest.await;
+import static cn.meltazo.w020.W020MoreTest.shownAlert;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,8 +174,7 @@ public class W020ProTest {
 		Thread.sleep(500);
 		W020ProHost.offline();
 		String notice = page.getString(R.string.pro_shebeibuzaixian);
-		await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog.isShowing()
-				&& dialog instanceof AlertDialog && notice.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
+		await(() -> shownAlert(page, notice) != null);
 		assertEquals(1, hostAnswers);
 	}
 
