@@ -252,12 +252,17 @@ public class AccessoriesActivity extends WBaseActivity {
 			final ClearEditText edit = (ClearEditText) view.findViewById(R.id.peijianTextName);
 			final ImageView zoneImage = (ImageView) view.findViewById(R.id.peijianImageType);
 			zoneImage.setTag(listOurlet.get(i));
-			// With no saved name the row shows a hint only, numbered from 1, so the third row
+			// An entry that already holds a name keeps it; otherwise the saved name is used.
+			// With no name the row shows a hint only, numbered from 1, so the third row
 			// shows the zone label followed by 3.
-			if (CGF.getSaveName(listOurlet.get(i).getXuhao()).equals("")){
+			String name = listOurlet.get(i).getName();
+			if (name == null) {
+				name = CGF.getSaveName(listOurlet.get(i).getXuhao());
+			}
+			if (name.equals("")){
 				edit.setHint((getString(R.string.fangqu)+(i+1)));
 			}else {
-				edit.setText(CGF.getSaveName(listOurlet.get(i).getXuhao()));
+				edit.setText(name);
 			}
 			// Seeds the entry's name from the field so an unedited row is saved with its stored
 			// name or an empty string.

@@ -80,12 +80,15 @@ public class W020SettingsTest {
 		await(() -> "01012".equals(W020Host.accessories.get(0)));
 		assertEquals("Front door", CGF.getSaveName("01"));
 
+		((EditText) rows.getChildAt(0).findViewById(R.id.peijianTextName)).setText("Back door");
 		int before = W020Host.accessories.size();
 		W020Host.trigger("03");
 		screen.findViewById(R.id.accessBtnAdd).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		await(() -> rows.getChildCount() == before + 1);
 		assertEquals(before + 1, W020Host.accessories.size());
+		// a name typed but not saved yet stays when the rows are rebuilt
+		assertEquals("Back door", ((EditText) rows.getChildAt(0).findViewById(R.id.peijianTextName)).getText().toString());
 	}
 
 	/** The host's settings as the host page reads them (51, 00) and hands them on. */
