@@ -240,6 +240,9 @@ public class LoginWifiActivity extends BaseActivity {
 				.getConfiguredNetworks();
 		Integer count_tem = 0;
 		Integer security_num = 0;
+		if (wificonfigurationlist == null) {
+			return;
+		}
 		for (WifiConfiguration tem : wificonfigurationlist) {
 			if (tem.SSID.equals(my_wifiManager.getConnectionInfo().getSSID())) {
 				for (int i = tem.allowedKeyManagement.length() - 1; i >= 0; i--) {
@@ -277,10 +280,12 @@ public class LoginWifiActivity extends BaseActivity {
 		List<WifiConfiguration> wificonfigurationlist = my_wifiManager
 				.getConfiguredNetworks();
 
-		for (WifiConfiguration tem : wificonfigurationlist) {
-			if (tem.SSID.contains("w020#")) {
+		if (wificonfigurationlist != null) {
+			for (WifiConfiguration tem : wificonfigurationlist) {
+				if (tem.SSID.contains("w020#")) {
 
-				my_wifiManager.removeNetwork(tem.networkId);
+					my_wifiManager.removeNetwork(tem.networkId);
+				}
 			}
 		}
 
