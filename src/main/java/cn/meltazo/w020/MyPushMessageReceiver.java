@@ -122,7 +122,7 @@ public class MyPushMessageReceiver extends PushMessageReceiver {
 
 		} else {
 			if (isBackground(Constant.context)) {
-				intent = new Intent(context, context.getClass());
+				intent = new Intent(context, HostPageActivity.class);
 				pendingIntent = PendingIntent.getActivity(context, 0, intent,
 						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
