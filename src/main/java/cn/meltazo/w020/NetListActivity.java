@@ -53,9 +53,9 @@ public class NetListActivity extends WBaseActivity {
 		listener();
 		mWifiAdmin = new WifiAdmin(this);
 		getAllNetWorkList();
-		strs = sb.toString().split("#");
-		strs1 = sb1.toString().split("#");
-		strs2 = sb2.toString().split("#");
+		strs = sb.toString().split("#", -1);
+		strs1 = sb1.toString().split("#", -1);
+		strs2 = sb2.toString().split("#", -1);
 		//去除为空的字符串
 		for (int i = 0; i < strs.length; i++) {
 			if(!"".equals(strs[i])){
@@ -63,12 +63,12 @@ public class NetListActivity extends WBaseActivity {
 			}
 		}
 		for (int i = 0; i < strs1.length; i++) {
-			if(!"".equals(strs1[i])){
+			if(!"".equals(strs[i])){
 				listSafe.add(strs1[i]);
 			}
 		}
 		for (int i = 0; i < strs2.length; i++) {
-			if(!"".equals(strs2[i])){
+			if(!"".equals(strs[i])){
 				listLevel.add(strs2[i]);
 			}
 		}
