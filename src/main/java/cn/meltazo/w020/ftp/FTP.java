@@ -77,6 +77,11 @@ public class FTP {
         // 开始准备下载文件
         ftpClient.setRestartOffset(currentSize);
         InputStream input = ftpClient.retrieveFileStream(remote);
+        if (input == null) {
+            out.close();
+            closeConnect();
+            throw new IOException("retrieve fail: " + remote);
+        }
         byte[] b = new byte[1024];
         int length = 0;
         while ((length = input.read(b)) != -1) {
