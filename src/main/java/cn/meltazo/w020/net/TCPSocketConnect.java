@@ -120,6 +120,14 @@ public class TCPSocketConnect implements Runnable {
 			this.mSocket.disconnect();
 		}
 		writeRunnable.stop();
+		// Wake run from its wait so the loop sees isConnect and ends.
+		new Thread(new Runnable() {
+			public void run() {
+				synchronized (lock) {
+					lock.notifyAll();
+				}
+			}
+		}).start();
 	}
 
 	/**
