@@ -194,6 +194,8 @@ public class MeltazoDialog {
 		 * time is in milliseconds, passed straight to Thread.sleep.
 		 */
 		public static void show(final int time) {
+			if (thread != null)
+				thread.cancel(true);
 			init();
 			dialog.show();
 			running = true;
