@@ -157,11 +157,11 @@ public class WheelView extends View {
 		if (target < 0) {
 			steps = currentItem;
 			target = 0;
-			scrollingOffset = 0;
+			scrollingOffset = steps * itemHeight;
 		} else if (target >= count) {
 			steps = currentItem - count + 1;
 			target = count - 1;
-			scrollingOffset = 0;
+			scrollingOffset = steps * itemHeight;
 		}
 		scrollingOffset -= steps * itemHeight;
 		if (count > 0) {
