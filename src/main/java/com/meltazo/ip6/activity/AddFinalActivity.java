@@ -544,6 +544,9 @@ public class AddFinalActivity extends BaseActivity implements OnClickListener, O
 		if (camera.getAvChannel() >= 0) {
 			AVAPIs.avClientStop(camera.getAvChannel());
 		}
+		camera.setSessionId(-1);
+		camera.setAvChannel(-1);
+		avclient = -1;
 
 		new AsyncTask<Void, Void, Boolean>() {
 
