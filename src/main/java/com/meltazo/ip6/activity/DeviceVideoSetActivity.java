@@ -445,6 +445,8 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
                     // because only "0" counts as success.
                     return "1";
                 }
+                qualityStartSet = true;
+                setQuality = null;
                 while (qualityStartSet) {
                     int ret = AVAPIs.avRecvIOCtrl(camera.getAvChannel(), IOCtrllType1, data1, data1.length, 20000);
                     LogUtil.i("iii", "current getVideoModule--ret--> " + ret);
@@ -543,6 +545,8 @@ public class DeviceVideoSetActivity extends BaseActivity implements View.OnClick
                 if (!flag) {
                     return "1";
                 }
+                orienStartSet = true;
+                setOrien = null;
                 while (orienStartSet) {
                     int ret = AVAPIs.avRecvIOCtrl(camera.getAvChannel(), IOCtrllType1, data1, data1.length, 20000);
                     LogUtil.i("iii", "current getVideoModule--ret--> " + ret);
