@@ -175,7 +175,7 @@ public class VideoView {
 			} else if (picHeight == 480) {
 				Constant.HIGHVIDEO = false;
 				targetRect.bottom = Constant.screenWidth * 4 / 3;
-				sourceRect = new Rect(0, 0, 480, 320);
+				sourceRect = new Rect(0, 0, 640, 480);
 			} else if (picHeight == 800) {
 				Constant.HIGHVIDEO = false;
 				targetRect.bottom = Constant.screenWidth * 4 / 3;
@@ -449,9 +449,9 @@ public class VideoView {
 			byteBuffer.rewind();
 			bitmap.copyPixelsFromBuffer(byteBuffer);
 			canvas.drawColor(Color.BLACK);
-			// The source rectangle is passed as null, so the whole frame is drawn and the zoom and
-			// drag changes to sourceRect do not show in this draw.
-			canvas.drawBitmap(bitmap, null, targetRect, null);
+			// sourceRect picks the part of the frame that is drawn, so zoom and drag changes show
+			// here; while it is null the whole frame is drawn.
+			canvas.drawBitmap(bitmap, sourceRect, targetRect, null);
 			holder.unlockCanvasAndPost(canvas);
 		}
 	}
