@@ -375,6 +375,18 @@ public class DeviceListHolder implements View.OnClickListener, View.OnTouchListe
 						}
 						out.close();
 					} catch (IOException e) {
+						final Thread self = this;
+						ui(new Runnable() {
+							@Override
+							public void run() {
+								if (recorder == self) {
+									isRecode = false;
+									recorder = null;
+									setUI();
+								}
+								ToastUtil.showToast(R.string.operate_failed);
+							}
+						});
 					}
 				}
 			};
