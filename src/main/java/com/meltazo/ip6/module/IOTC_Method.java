@@ -31,6 +31,9 @@ public class IOTC_Method {
 		if (camera.getSessionId() >= 0 && IOTCAPIs.IOTC_Session_Check(camera.getSessionId(), new St_SInfo()) >= 0) {
 			return true;
 		}
+		if (camera.getSessionId() >= 0) {
+			IOTCAPIs.IOTC_Session_Close(camera.getSessionId());
+		}
 		int sid = IOTCAPIs.IOTC_Connect_ByUID(camera.getDeviceId());
 		camera.setSessionId(sid);
 		return sid >= 0;
