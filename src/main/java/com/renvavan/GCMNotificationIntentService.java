@@ -79,6 +79,7 @@ public class GCMNotificationIntentService extends IntentService {
 			} else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
 				try {
 					// Notifications are posted only while isSendGCMNotifiaction is null.
+					mApp = NativeAgent.getInstance();
 					if (mApp.isSendGCMNotifiaction == null)
 						sendNotification(extras);
 				} catch (JSONException e) {
@@ -125,10 +126,9 @@ public class GCMNotificationIntentService extends IntentService {
 				NotificationManager notificationManager1 = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
 				Intent notificationIntent = new Intent();
 				notificationIntent.setClassName(getPackageName(), "com.selnevik.activity.LoginActivity");
-				// Request code 100 and the LoginActivity target match showNotification, so both
-				// share one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with the latest
-				// ones.
-				PendingIntent pendingIntent1 = PendingIntent.getActivity(this, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+				// A request code apart from the 100 used by showNotification keeps the two
+				// PendingIntents separate, so the device alert keeps its extras.
+				PendingIntent pendingIntent1 = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				Notification notification = null;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					// Recreating an existing channel id leaves its importance and sound unchanged.
