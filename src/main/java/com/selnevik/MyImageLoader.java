@@ -55,8 +55,8 @@ public class MyImageLoader {
 
     //添加图片
     public void loadphoto(String url,String imageName, ImageView imageView) {
-        // Drops earlier pending requests for the same view so only the newest one is decoded; this
-        // runs outside the stack lock while the loader thread may be popping.
+        // Drops earlier pending requests for the same view so only the newest one is decoded; Clean
+        // takes the stack lock itself, as the loader thread may be popping.
         photosQueue.Clean(imageView);
         PhotoInfo photoInfo = new PhotoInfo(url,imageName,imageView);
         synchronized (photosQueue.stack) {
@@ -89,8 +89,13 @@ public class MyImageLoader {
             bitmap = downloadImageData.readImage(imageName);
             if(bitmap==null) {
                 MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                mmr.setDataSource(url);
-                Bitmap bitmapA =  mmr.getFrameAtTime();
+                Bitmap bitmapA;
+                try {
+                    mmr.setDataSource(url);
+                    bitmapA =  mmr.getFrameAtTime();
+                } finally {
+                    mmr.release();
+                }
                 if(bitmapA!=null) {
                     bitmap = Bitmap2Bytes(bitmapA);
                 }
@@ -147,14 +152,16 @@ public class MyImageLoader {
             try {
                 while (true) {
                     //thread waits until there are any images to load in the queue
-                    if (photosQueue.stack.size() == 0)
-                        synchronized (photosQueue.stack) {
+                    synchronized (photosQueue.stack) {
+                        if (photosQueue.stack.size() == 0)
                             photosQueue.stack.wait();
-                        }
+                    }
                     if (photosQueue.stack.size() != 0) {
                         PhotoInfo photoToLoad;
 
                         synchronized (photosQueue.stack) {
+                            if (photosQueue.stack.size() == 0)
+                                continue;
                             photoToLoad = photosQueue.stack.pop();
                         }
                         Bitmap bmp = getBitmap(photoToLoad.imageName,photoToLoad.url);
@@ -201,9 +208,11 @@ public class MyImageLoader {
         public void Clean(ImageView view) {
             // Removing at index i moves the next element into i, and it is then skipped, so two
             // adjacent matches leave the second in place.
-            for (int i = 0; i < stack.size(); i++) {
-                if (stack.get(i).imageView == view)
-                    stack.remove(i);
+            synchronized (stack) {
+                for (int i = 0; i < stack.size(); i++) {
+                    if (stack.get(i).imageView == view)
+                        stack.remove(i);
+                }
             }
         }
 
