@@ -293,7 +293,9 @@ public class IP116sMainActivity extends FragmentActivity implements OnClickListe
 		super.onNewIntent(intent);
 		Bundle bundle=intent.getExtras();
 		if(bundle!=null){
-			deviceIDNotif = bundle.getString("notificationDeviceID");
+			deviceIDNotif = bundle.getString("notificationGid");
+			if(deviceIDNotif==null)
+				deviceIDNotif = bundle.getString("notificationDeviceID");
 			if(deviceIDNotif!=null)
 				startNotification(deviceIDNotif);
 		}
