@@ -217,6 +217,8 @@ public class SignUpCodeActivity extends BaseActivity{
                 if (responseBody != null) {
                     responseStr = new String(responseBody);
                     responseMsg(responseStr, type);
+                } else {
+                    responseMsg("", type);
                 }
             }
         });
@@ -230,6 +232,9 @@ public class SignUpCodeActivity extends BaseActivity{
      */
     private void responseMsg(String result, int type) {
         SelnevikDialog.showUploading.close();
+        if (type == 1 || type == 2) {
+            isSend = true;
+        }
         try {
             String status = null;
             try {
