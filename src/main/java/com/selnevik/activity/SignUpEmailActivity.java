@@ -144,6 +144,9 @@ public class SignUpEmailActivity extends BaseActivity {
                 if (responseBody != null) {
                     responseStr = new String(responseBody);
                     responseMsg(responseStr, email);
+                } else {
+                    SelnevikDialog.showUploading.close();
+                    SelnevikDialog.showMessageDialog(SystemUtility.getFailType(""));
                 }
             }
         });
