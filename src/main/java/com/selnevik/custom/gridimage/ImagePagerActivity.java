@@ -202,6 +202,8 @@ public class ImagePagerActivity extends FragmentActivity implements FilePicFileP
                 final int size = dataList.size();
                 // Deleting the only entry closes the screen rather than leaving an empty pager.
                 if (size == 1) {
+                    dataList.remove(pagerPosition);
+                    mAdapter.notifyDataSetChanged();
                     finish();
                 } else {
                     dataList.remove(pagerPosition);
