@@ -215,9 +215,11 @@ public class Ip116sAlbumAdapter extends BaseAdapter {
         isSelect = true;
         isShowCheck = true;
         for (int i = 0; i < filesArray.size(); i++) {
-            // Nothing checks for duplicates here, so calling this twice adds every index twice.
-            // The contains/remove toggle then removes only one copy, and the tile stays marked.
-            mSelectedImage.add(""+i);
+            // Indices already present are skipped, so calling this again adds no duplicates and
+            // the contains/remove toggle can clear each tile with a single tap.
+            if (!mSelectedImage.contains(""+i)) {
+                mSelectedImage.add(""+i);
+            }
         }
     }
 
