@@ -171,10 +171,10 @@ public class percentSeekBarPressure extends View
     this.mOffsetLow = this.mThumbWidth;
     this.mOffsetHigh = (mWidth - this.mThumbWidth);
     this.mDistance = (mWidth - this.mThumbWidth);
-    this.mOffsetLow = (this.mThumbWidth + formatDouble(this.defaultScreenLow / 100.0D * this.mDistance));
-    // This offset base differs from the mThumbWidth/2 base used in setProgressHigh, so the same
-    // percent lands at a different x here.
-    this.mOffsetHigh = (this.mThumbWidth / 8 + formatDouble(this.defaultScreenHigh / 100.0D * this.mDistance));
+    this.mOffsetLow = (this.mThumbWidth / 2 + formatDouble(this.defaultScreenLow / 100.0D * this.mDistance));
+    // This offset uses the same mThumbWidth/2 base as setProgressHigh, so the same percent lands
+    // at the same x here.
+    this.mOffsetHigh = (this.mThumbWidth / 2 + formatDouble(this.defaultScreenHigh / 100.0D * this.mDistance));
     // Reported size is 40 px wider than the track and adds 130 px below the thumbs for the Min/Max
     // labels at y 170.
     setMeasuredDimension(mWidth + 40, 130 + (this.mThumbMarginTop + this.mThumbHeight));
