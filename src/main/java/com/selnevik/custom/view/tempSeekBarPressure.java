@@ -180,10 +180,10 @@ public class tempSeekBarPressure extends View
     this.mOffsetLow = this.mThumbWidth;
     this.mOffsetHigh = (i - this.mThumbWidth);
     this.mDistance = (i - this.mThumbWidth);
-    this.mOffsetLow = (this.mThumbWidth + formatDouble(this.defaultScreenLow / 100.0D * this.mDistance));
-    // Uses mThumbWidth/8 as the base, unlike the mThumbWidth/2 used in setProgressHigh, so
-    // identical values place the thumb differently.
-    this.mOffsetHigh = (this.mThumbWidth / 8 + formatDouble(this.defaultScreenHigh / 100.0D * this.mDistance));
+    this.mOffsetLow = (this.mThumbWidth / 2 + formatDouble(this.defaultScreenLow / 100.0D * this.mDistance));
+    // Uses mThumbWidth/2 as the base, the same as setProgressHigh, so
+    // identical values place the thumb identically.
+    this.mOffsetHigh = (this.mThumbWidth / 2 + formatDouble(this.defaultScreenHigh / 100.0D * this.mDistance));
     // Adds 40 px width and 130 px height below the thumbs for labels drawn at y 170.
     setMeasuredDimension(i + 40, 130 + (this.mThumbMarginTop + this.mThumbHeight));
   }
