@@ -446,7 +446,10 @@ public class AcessSettingFragment extends IP116sBaseFragment implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-
+				lShareDevices.remove(shareDevice);
+				if (build != null) {
+					build.dismiss();
+				}
 			}
 		});
 	}
@@ -894,6 +897,12 @@ public class AcessSettingFragment extends IP116sBaseFragment implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
+				if (flag && !lShareDevices.contains(amShareDevice)) {
+					lShareDevices.add(amShareDevice);
+				}
+				if (build != null) {
+					build.dismiss();
+				}
 			}
 
 			@Override
@@ -1120,10 +1129,13 @@ public class AcessSettingFragment extends IP116sBaseFragment implements
 				menuWindow = null;
 				return;
 			}
-			// mEndDay stays -1 until an end date is picked or loaded in onResume, so this check
-			// only runs once an end exists. A start after the end is set equal to the end and the
-			// user is told.
-			if (mEndDay != -1 && date_star.compareTo(date_end) > 0) {
+			// mEndDay stays -1 until an end date is picked or loaded in onResume; the end is then
+			// today, and a start after it moves the end to the start. Once an end exists, a start
+			// after the end is set equal to the end and the user is told.
+			if (mEndDay == -1 && date_star.compareTo(date_end) > 0) {
+				date_end = date_star;
+				date_time_end_tv.setText(date_time_star_tv.getText());
+			} else if (mEndDay != -1 && date_star.compareTo(date_end) > 0) {
 				mBeginDay = mEndDay;
 				mBeginMonth = mEndMonth;
 				mBeginYear = mEndYear;
