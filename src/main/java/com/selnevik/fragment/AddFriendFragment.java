@@ -456,6 +456,8 @@ public class AddFriendFragment extends IP116sBaseFragment implements OnClickList
             build.dismiss();
         }
 
+        if (getActivity() == null)
+            return;
         build = new Dialog(getActivity(), R.style.dialog);
         build.show();
         Window window = build.getWindow();
@@ -1027,7 +1029,7 @@ public class AddFriendFragment extends IP116sBaseFragment implements OnClickList
         String data = sDevice.getPeriod();
         LOG.e("day ======= " + day_a + "....time ======== " + time_a + "...data == " + data);
         // With neither a time nor a day, the period string is shown instead. If only one of the
-        // two is empty, execution goes on, and a null time_a or day_a would throw below.
+        // two is empty, execution goes on, and a null time_a would throw below.
         if ((time_a == null || time_a.length() == 0) && (day_a == null || day_a.length() == 0)) {
             time.setText(data);
             return;
@@ -1048,7 +1050,7 @@ public class AddFriendFragment extends IP116sBaseFragment implements OnClickList
         // Each digit of day_a is one weekday, with 1 for Monday through 6 for Saturday and 7 for
         // Sunday. For example, "157" becomes Mon/Fri/Sun. Unknown characters add no name but still
         // get a "/" after them, so "1x2" yields "Mon//Tue".
-        for (int i = 0; i < day_a.length(); i++) {
+        for (int i = 0; day_a != null && i < day_a.length(); i++) {
             char c = day_a.charAt(i);
             if ("7".equals("" + c)) {
                 dau = dau + getString(R.string.selnevik_sun);
