@@ -142,6 +142,7 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 		log_out_rl.setOnClickListener(this);
 		changpwdBtn = (RelativeLayout) view.findViewById(R.id.changpwdBtn);
 		delpwdBtn = (Button) view.findViewById(R.id.delpwdBtn);
+		delpwdBtn.setOnClickListener(this);
 		changpwdBtn.setOnClickListener(this);
 		UserName_ed = (EditText) view.findViewById(R.id.ip116s_account_user_et);
 		UserName_ed.setOnClickListener(this);
@@ -273,7 +274,7 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 		imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		if (mApp.getCache().getUsername() != null && mApp.getCache().getUsername().length() != 0) {
 			String userNickname = mApp.getCache().getUserNickname();
-			if (userNickname != null && name.equals(userNickname) != true) {
+			if (userNickname != null && userNickname.equals(name) != true) {
 				SystemUtility.setUserAlias();
 			}
 			if (uri != null && isSetHeadIcon) {
