@@ -76,6 +76,7 @@ public class HelpFragment extends IP116sSettingBaseFragment {
 		int id=v.getId();
 		switch(id){
 		case R.id.ip116s_title_left_imgb:
+			getActivity().onBackPressed();
 			break;
 		case R.id.aw1_help_rl:
 			break;
