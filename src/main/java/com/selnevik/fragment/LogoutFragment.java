@@ -63,7 +63,8 @@ public class LogoutFragment extends IP116sSettingBaseFragment{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ip116s_title_left_imgb:
-			// A back press is caught here but does nothing, so the fragment stays on screen.
+			// A back press is caught here and passed on to the host activity.
+			getActivity().onBackPressed();
 			break;
 		}
 	}
