@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
@@ -506,7 +507,7 @@ public class PushMsgService extends Service{
 			pushMsgBuild.dismiss();
 		}
 		pushMsgBuild = DialogHashMap.get(mac);
-		if(pushMsgBuild == null){
+		if(pushMsgBuild == null || ((ContextWrapper) pushMsgBuild.getContext()).getBaseContext() != context){
 			pushMsgBuild = new Dialog(context, R.style.dialog);
 			DialogHashMap.put(mac, pushMsgBuild);
 		}
