@@ -745,7 +745,10 @@ public class IP116AlbumVideoPlayActivity extends Activity implements OnGestureLi
         handler.removeCallbacks(runnable);
         // Debounce: onScroll fires many times per swipe. RESET_VALUE clears the flag after 200 ms,
         // so one swipe switches at most one clip per window.
-        if(isChangeVideo) return;
+        if(isChangeVideo) {
+            if (isStart) handler.postDelayed(runnable, 1000);
+            return;
+        }
         isChangeVideo = true;
         handler.sendEmptyMessageDelayed(RESET_VALUE, 200);
         if(f>0){
@@ -970,6 +973,8 @@ public class IP116AlbumVideoPlayActivity extends Activity implements OnGestureLi
                 // 向左或向右滑动触屏切换视频
                 if (Math.abs(OldMoveX - moveX) > 150) {
                     onVideoSpeed((moveX - OldMoveX)/width);
+                } else if (isStart) {
+                    handler.postDelayed(runnable, 1000);
                 }
                 isVideo = true;
             }
