@@ -341,6 +341,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
                 
                 // isAdd is reset so that this attempt may issue its own addDevice request.
                 isAdd = false;
+                haveSetWifiEnd = false;
             	NativeAgent.getInstance().sendWiFiSet(0, essid, pwd,authMode, email);
 
                 // Two timers are started. TIMEOUT_CHECK begins polling after 30 seconds for the
@@ -410,6 +411,9 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
     		handler.sendEmptyMessageDelayed(TIMEOUT_CHECK, 2000);
     		handler.sendEmptyMessageDelayed(TIMEOUT, 40000);
     	}
+        if (mWifiLists.size() == 0 && !handler.hasMessages(GETWIFIlIST_TIMEOUT)) {
+            handler.sendEmptyMessageDelayed(GETWIFIlIST_TIMEOUT, 6000);
+        }
     }
 
     /**
@@ -452,11 +456,11 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
                     trans.commitAllowingStateLoss();
                     break;
                 // WIFI_SUCCESS means the phone has left the device's own hotspot. If Countdown was
-                // cleared in the meantime (device already online), all pending work is dropped
-                // instead of adding the device.
+                // cleared in the meantime (device already online), further SSID checks are dropped
+                // instead of adding the device, and the pending result is left to run.
                 case WIFI_SUCCESS:
                     if (!Countdown) {
-                        handler.removeCallbacksAndMessages(null);
+                        handler.removeMessages(TIMEOUT_CHECK);
                         return;
                     }
                 	// Further SSID checks are stopped here, but TIMEOUT stays queued. If the add
@@ -502,8 +506,8 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
                 case TIMEOUT_CHECK:
 
                     if (!CheckCurrentSSID()) {
-                        // Countdown is forced true here because WIFI_SUCCESS drops everything when
-                        // it finds Countdown false.
+                        // Countdown is forced true here because WIFI_SUCCESS does not add the
+                        // device when it finds Countdown false.
                         Countdown = true;
                         handler.sendEmptyMessageDelayed(WIFI_SUCCESS, 1000);
                     } else {
@@ -751,7 +755,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
     public void onStop() {
         super.onStop();
         // All delayed work stops when the fragment is not visible. onResume restarts the setup
-        // timers if Countdown is set, but the scan retry is not restarted.
+        // timers if Countdown is set, and the scan retry if no list has arrived.
         handler.removeCallbacksAndMessages(null);
 
     }
