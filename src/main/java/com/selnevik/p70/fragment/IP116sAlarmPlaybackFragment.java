@@ -141,6 +141,9 @@ public class IP116sAlarmPlaybackFragment extends IP116sSettingBaseFragment imple
         offset = alarmInfo.getRecOffset();
     }
 
+    public IP116sAlarmPlaybackFragment() {
+    }
+
     /**
      * A new alarm set here takes effect on the next onResume, when playback restarts.
      */
@@ -158,6 +161,12 @@ public class IP116sAlarmPlaybackFragment extends IP116sSettingBaseFragment imple
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mTime = savedInstanceState.getInt("rec_time", mTime);
+            recState = savedInstanceState.getInt("rec_state", recState);
+            offset = savedInstanceState.getInt("rec_offset", offset);
+            actionTitle = savedInstanceState.getString("action_title", actionTitle);
+        }
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         // The fragment listens for player events from creation on. onDestroy unregisters it.
         EventBusFactory.getInstance().register(this);
@@ -244,6 +253,15 @@ public class IP116sAlarmPlaybackFragment extends IP116sSettingBaseFragment imple
         // ringerModeRunnable, and again in onStop.
         audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("rec_time", mTime);
+        outState.putInt("rec_state", recState);
+        outState.putInt("rec_offset", offset);
+        outState.putString("action_title", actionTitle);
     }
 
     @Override
