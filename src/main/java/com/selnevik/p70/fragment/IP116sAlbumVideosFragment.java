@@ -483,9 +483,9 @@ public class IP116sAlbumVideosFragment extends IP116sBaseFragment
 	class MyTask extends AsyncTask<Void, Void, ArrayList<AlbumRecord>> {
 		@Override
 		protected ArrayList<AlbumRecord> doInBackground(Void... params) {
-			// listHash is replaced on the background thread. Until this task finishes, UI code may
-			// see the new list while it is still filling.
-			listHash = new ArrayList<AlbumRecord>();
+			// The records are built in a local list on the background thread. listHash is replaced
+			// only in onPostExecute, once the list is complete.
+			ArrayList<AlbumRecord> listHash = new ArrayList<AlbumRecord>();
 			// Walks the directory listing from the last entry to the first. The final order still
 			// comes from the sort below.
 			for (int i = allFiles.length; i > 0; i--) {
@@ -578,6 +578,7 @@ public class IP116sAlbumVideosFragment extends IP116sBaseFragment
 			// The scan connection is opened after loading. onMediaScannerConnected then scans
 			// SCAN_PATH.
 			startScan();
+			listHash = result;
 			mAdapter = new MyAdapter(result, getActivity());
 			mListView.setAdapter(mAdapter);
 			mSwipeMenuListView.setAdapter(mAdapter);
@@ -739,6 +740,12 @@ public class IP116sAlbumVideosFragment extends IP116sBaseFragment
 			allFiles = folder.list();
 			if (allFiles != null && allFiles.length > 0) {
 				onStartTask = new MyTask().execute();
+			} else if (listHash != null) {
+				listHash.clear();
+				dataChanged();
+				if (IP116sAlbumFragment.album_videos != null) {
+					IP116sAlbumFragment.album_videos.setText(getResources().getString(R.string.ip116_album_videos));
+				}
 			}
 		}
 
