@@ -625,7 +625,7 @@ public void addDevice(final String gid, String token, final String email,
 			@Override
 			public void onSuccess(int code, Header[] headers, byte[] response) {
 
-				String result = new String(response);
+				String result = response == null ? "" : new String(response);
 
 				setShareAlias(gid, alias, email);
 
