@@ -477,7 +477,7 @@ public class IP116sNotificationFragment extends IP116sSettingBaseFragment implem
 		
 		// Only the empty state hides the list and shows the no-record text; any non-empty result
 		// falls through and reads element 0 for the header day.
-		if(cur_AlarmCount == 0 && AlarmCount == 0){
+		if(AlarmCount == 0){
 			progressBar.setVisibility(View.GONE);
 			no_record.setVisibility(View.VISIBLE);
 			warning_prompt_rl.setVisibility(View.GONE);
