@@ -1184,16 +1184,23 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 	 */
 	class MyTask extends AsyncTask<Void, Void, ArrayList<String>> {
 
+		private ArrayList<IP116sSdTime> times;
+
+		@Override
+		protected void onPreExecute() {
+			times = new ArrayList<IP116sSdTime>(sdTimeList);
+		}
+
 		@Override
 		protected ArrayList<String> doInBackground(Void... arg0) {
-			sdList.clear();
+			ArrayList<String> list = new ArrayList<String>();
 			// The per-minute map is rebuilt from scratch each run, so stale marks from a previous
 			// day never remain.
 			for (int i = 0; i < 1440; i++) {
-				sdList.add("0");
+				list.add("0");
 			}
-			for (int i = 0; i < sdTimeList.size(); i++) {
-				IP116sSdTime sdtime = sdTimeList.get(i);
+			for (int i = 0; i < times.size(); i++) {
+				IP116sSdTime sdtime = times.get(i);
 				String recdType = sdtime.getRecdType();
 				int startPosition = sdtime.getStartPosition();
 				// A start position is 1-based here, so minute slot startPosition-1 is marked.
@@ -1201,17 +1208,18 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 				if (startPosition >= 1) {
 					// Only types "01" and "02" mark a slot. Any other type leaves it at "0".
 					if (recdType.equals("01")) {
-						sdList.set(startPosition - 1, "1");
+						list.set(startPosition - 1, "1");
 					} else if (recdType.equals("02")) {
-						sdList.set(startPosition - 1, "2");
+						list.set(startPosition - 1, "2");
 					}
 				}
 			}
-			return sdList;
+			return list;
 		}
 		
 		@Override
 		protected void onPostExecute(ArrayList<String> result) {
+			sdList = result;
 			// Both wheels get the same list instance, so they share one per-minute map.
 			if (seekbar_down_twh_c !=null && result!=null && result.size()>0) {
 				seekbar_down_twh_c.setRecordIndex(result);
@@ -1254,6 +1262,9 @@ public class IP116sPlayBackFragment extends IP116sSettingBaseFragment implements
 			int extraMonth, int currentYear, int extraYear) {
 		// -1 in any field means no date was picked. The call is then ignored.
 		if(currentDay != -1 && currentMonth != -1 && currentYear != -1){
+			if (isStartRecord) {
+				stopRecord();
+			}
 			NativeAgent.getInstance().stopPlayer();
 			sdTimeList.clear();
 			if (onStartTask != null && onStartTask.getStatus() != Status.FINISHED) {
