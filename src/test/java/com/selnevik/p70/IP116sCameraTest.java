@@ -152,6 +152,9 @@ public class IP116sCameraTest {
 		((SwitchButton) main.findViewById(R.id.ip116s_sd_record_sb)).setChecked(true);
 		await(() -> "1".equals(camera.get("sd_record")));
 		main.onBackPressed();
+		tap(main, R.id.ip116s_sd_card_rlt);
+		await(() -> ((SwitchButton) main.findViewById(R.id.ip116s_sd_record_sb)).isChecked());
+		main.onBackPressed();
 
 		tap(main, R.id.ip116_motion_rlt);
 		tap(main, R.id.ip116s_motion_high);

@@ -46,6 +46,12 @@ public class IP116sSdCardManageFragment extends IP116sSettingBaseFragment implem
 
 	private void showValues() {
 		state.setText("1".equals(mMemoryCache.get(deviceId + "sd_card_state")) ? R.string.ip116_sd_present : R.string.ip116_sd_none);
+		record.setOnCheckedChangeListener(null);
+		round.setOnCheckedChangeListener(null);
+		record.setChecked("1".equals(mMemoryCache.get(deviceId + "sd_record")));
+		round.setChecked("1".equals(mMemoryCache.get(deviceId + "sd_round")));
+		record.setOnCheckedChangeListener(this);
+		round.setOnCheckedChangeListener(this);
 	}
 
 	public void onEventMainThread(ResponseMessageIP116Event event) {
