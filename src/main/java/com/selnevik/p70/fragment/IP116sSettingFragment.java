@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.meltazo.ip6.utils.ToastUtil;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
 import com.selnevik.custom.view.SwitchButton;
@@ -611,7 +612,7 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
-
+                ToastUtil.showToast(R.string.operate_failed);
             }
         });
     }
