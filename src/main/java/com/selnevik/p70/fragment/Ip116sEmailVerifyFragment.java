@@ -156,6 +156,14 @@ public class Ip116sEmailVerifyFragment extends IP116sSettingBaseFragment{
 	}
 
 	@Override
+	public void onDestroyView() {
+		if(mc!=null){
+			mc.cancel();
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ip116s_title_left_imgb:
@@ -214,9 +222,11 @@ public class Ip116sEmailVerifyFragment extends IP116sSettingBaseFragment{
                      if(build!=null){
                     	build.dismiss();
                     }
-                    // mc is non-null here only because email is set in the same branch that
-                    // creates the timer.
-                    mc.cancel();
+                    // mc is still null if the send button rejected the address before creating
+                    // the timer.
+                    if(mc!=null){
+                    	mc.cancel();
+                    }
                     ftm.popBackStack();
                 }
 			}
@@ -250,7 +260,7 @@ public class Ip116sEmailVerifyFragment extends IP116sSettingBaseFragment{
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 			    String str = new String(responseBody);
                 if(!TextUtils.isEmpty(str) && str.contains("200")){
-                    	ToastUtil.showToast(getString(R.string.selnevik_email_code_title));
+                    	ToastUtil.showToast(R.string.selnevik_email_code_title);
                  }
 			}
 			@Override
