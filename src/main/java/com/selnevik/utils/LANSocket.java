@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Keeps one TCP connection to a LAN device on port 20003, frames outgoing text and posts each
@@ -115,9 +116,8 @@ public class LANSocket {
 			}
 			OutputStream os = mSocket.getOutputStream();
 
-			// The length field holds the char count, not the UTF-8 byte count, so non-ASCII text
-			// gives a length shorter than the payload.
-			short msgSize = (short) msg.length();
+			// The length field holds the UTF-8 byte count of the body.
+			short msgSize = (short) msg.getBytes("utf-8").length;
 			// Frame layout is three marker bytes, a two-byte length from MyUtil.toHH, then the
 			// UTF-8 body; a 2-char message makes a 7-byte frame.
 			byte[] head = new byte[]{1,3,2};
@@ -240,8 +240,8 @@ public class LANSocket {
 					byte[] readBuff = new byte[available];
 					inputStream.read(readBuff);
 					
-					// Parses all frames in one read; a frame whose body is cut off is dropped, not
-					// kept for the next read.
+					// Parses all frames in one read; a frame whose body is cut off is completed by
+					// reading its remaining bytes from the stream.
 					for(int i =0; i < readBuff.length - 4 ; ){
 						byte head[] = new byte[1];
 						head[0] = readBuff[i ++];
@@ -258,7 +258,15 @@ public class LANSocket {
 						msgLength = ((buff[0] & 0xff) << 8) | (buff[1] & 0xff);
 						
 						if(readBuff.length - i < msgLength){
-							break;
+							int have = readBuff.length;
+							readBuff = Arrays.copyOf(readBuff, i + msgLength);
+							while(have < readBuff.length){
+								int n = inputStream.read(readBuff, have, readBuff.length - have);
+								if(n < 0){
+									return;
+								}
+								have += n;
+							}
 						}
 						byte[] msgBuff = new byte[msgLength];
 						System.arraycopy(readBuff, i, msgBuff, 0, msgLength);
