@@ -33,7 +33,8 @@ public abstract class RelayToken {
 	private static String dibTokenFile = "DIB.token";
 
 	/**
-	 * Called from the constructor, before subclass fields are initialised.
+	 * Called from the constructor, before subclass fields are initialised, or later once a
+	 * requested refresh has finished.
 	 */
 	public abstract void onTokenGot(String token,String UACdomainName);
 	
@@ -75,9 +76,11 @@ public abstract class RelayToken {
 					RelayToken.save(mContext, reply);	
 				} catch (JSONException e) {
 				}
+				onTokenGot(loadToken(mContext), loadUac(mContext));
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				onTokenGot(loadToken(mContext), loadUac(mContext));
 				if (responseBody!=null)
 				{
 					  String response = new String(responseBody);
