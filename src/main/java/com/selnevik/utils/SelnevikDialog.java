@@ -70,6 +70,9 @@ public class SelnevikDialog {
 		 * Only the timeout of show(int), without the spinner.
 		 */
 		public static void showNoDialog(final int time) {
+			if (thread != null) {
+				thread.cancel(true);
+			}
 			running = true;
 			thread = new AsyncTask<Void, Void, Void>() {
 				@Override
