@@ -333,10 +333,11 @@ public class W020ProAnalyzeUtilly {
 			final int Count = historyarray.length();
 
 			// These formatters are static and shared, so choosing "1" or "2" here changes the date
-			// order for every later caller until the process restarts; any other value, or null,
-			// keeps the formats already set.
+			// order for every later caller; any other value, or null, restores the default order.
 			String index = NativeAgent.getCache().getDateFormat();
 
+			sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US);
+			sdfymd = new SimpleDateFormat("yyyy/MM/dd", Locale.US);
 			if (index != null) {
 				if (index.equals("1")) {
 					sdf = new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.US);
