@@ -3,6 +3,7 @@ package com.selnevik.w020pro.Util;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
@@ -382,8 +383,11 @@ public class W020ProUtility {
         Process proc = null;
         String result=null;
         try {
-           String ip = GetCurrentWifi();
-           // The ping target is the current SSID from GetCurrentWifi, not an IP address. The call
+           WifiManager wm = (WifiManager)Meltazo.getInstance().getSystemService(Context.WIFI_SERVICE);
+           DhcpInfo di = wm == null ? null : wm.getDhcpInfo();
+           int gw = di == null ? 0 : di.gateway;
+           String ip = (gw & 0xff) + "." + ((gw >> 8) & 0xff) + "." + ((gw >> 16) & 0xff) + "." + ((gw >>> 24) & 0xff);
+           // The ping target is the gateway address of the current Wi-Fi network. The call
            // blocks until ping exits.
            String[] ping = {"ping", "-c", "3", "-w", "100", ip};
             proc = runtime.exec(ping);
