@@ -549,6 +549,7 @@ public class W020ProAccessoriesActivity extends W020ProWBaseActivity implements
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						dall = 0;
 					}
 				}).show();
 	}
