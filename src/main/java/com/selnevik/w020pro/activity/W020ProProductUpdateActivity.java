@@ -335,7 +335,10 @@ public class W020ProProductUpdateActivity extends W020ProWBaseActivity implement
                 int tz_up = 0;
                 String tz_name = zone;
                 // hostMsg is set only in onResume from the cache. If the cache held no host
-                // message, this line throws a NullPointerException when OK is tapped.
+                // message, nothing is sent when OK is tapped.
+                if (hostMsg == null) {
+                    return;
+                }
                 int app_id = hostMsg.getAppid();
                 String str = W020ProCore.getInstance().setHostAction(test_mod, fw_up, fw_url, tz_up, tz_name, app_id);
                 W020ProPushMsgService.senMsg(str, W020ProUtility.getuid());
