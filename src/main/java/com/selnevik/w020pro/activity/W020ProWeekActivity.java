@@ -201,16 +201,16 @@ public class W020ProWeekActivity extends W020ProWBaseActivity {
 					@Override
 					public void onClick(View v) 
 					{
-						if (list.get(position).isChoose()) 
+						if (list.get(holder.position).isChoose()) 
 						{
-							list.get(position).setChoose(false);
+							list.get(holder.position).setChoose(false);
 							// Invalidating the data set redraws all rows so the check image
 							// follows the new choice.
 							myAdapter.notifyDataSetInvalidated();
 						} 
 						else 
 						{
-							list.get(position).setChoose(true);
+							list.get(holder.position).setChoose(true);
 							myAdapter.notifyDataSetInvalidated();
 						}
 					}
@@ -222,6 +222,7 @@ public class W020ProWeekActivity extends W020ProWBaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
+			holder.position = position;
 			// Visibility is set on every bind because recycled rows keep the previous row's state.
 			if (list.get(position).isChoose()) {
 				holder.image.setVisibility(View.VISIBLE);
@@ -239,5 +240,6 @@ public class W020ProWeekActivity extends W020ProWBaseActivity {
 		private TextView text;
 		private LinearLayout linear;
 		private ImageView image;
+		private int position;
 	}
 }
