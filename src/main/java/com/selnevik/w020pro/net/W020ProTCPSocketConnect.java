@@ -113,6 +113,15 @@ public class W020ProTCPSocketConnect implements Runnable {
             mSocket.disconnect();
         }
         writeRunnable.stop();
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                synchronized (lock) {
+                    lock.notifyAll();
+                }
+            }
+        }).start();
     }
 
     // 重新连接
