@@ -431,7 +431,7 @@ public class AcessSettingFragment extends IP116sBaseFragment implements
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String res = new String(arg2);
+				String res = arg2 == null ? "" : new String(arg2);
 				setShareAlias(gid, shareName, email);
 				EventBusFactory.getInstance().post(new ViewUpdateShareDevice());
 				if (getFragmentManager() != null) {

@@ -119,7 +119,7 @@ public class AddEquipmentFragment  extends IP116sSettingBaseFragment implements 
 	    	@Override
 	    	public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
-	    		String str=new String(responseBody);
+	    		String str = responseBody == null ? "" : new String(responseBody);
 	    		LOG.e("Push getDeviceList11"+str);
 				EventBusFactory.postEvent(new GetDeviceList(getActivity(), email, mPassword));
 			}

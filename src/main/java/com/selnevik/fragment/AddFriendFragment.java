@@ -673,7 +673,7 @@ public class AddFriendFragment extends IP116sBaseFragment implements OnClickList
                     cancelButton.setText(R.string.selnevik_ok);
                     buildtitle.setText(R.string.selnevik_left_share_success);
                 }
-                String response = new String(arg2);
+                String response = arg2 == null ? "" : new String(arg2);
                 LOG.e("------onSuccess------" + response);
                 setShareAlias(gid, shareName, email);
                 // Clearing the pending selection after the first success makes later views treat
