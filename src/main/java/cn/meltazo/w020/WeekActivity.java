@@ -204,7 +204,7 @@ public class WeekActivity extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			ViewHolder holder;
+			final ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = inflater.inflate(R.layout.adapter_week, null);
@@ -215,18 +215,18 @@ public class WeekActivity extends BaseActivity {
 						.findViewById(R.id.adapter_week_Linear);
 				holder.image = (ImageView) convertView
 						.findViewById(R.id.adapter_week_Image);
-				// The click listener is attached only when a row view is first inflated and uses
-				// the position captured at that time.
+				// The click listener is attached only when a row view is first inflated; it reads
+				// the position of the row the view shows now.
 				holder.linear.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(list.get(position).isChoose()){
-							list.get(position).setChoose(false);
+						if(list.get(holder.position).isChoose()){
+							list.get(holder.position).setChoose(false);
 							// Invalidating rebuilds the rows so the check image follows the new
 							// selection.
 							myAdapter.notifyDataSetInvalidated();
 						}else{
-							list.get(position).setChoose(true);
+							list.get(holder.position).setChoose(true);
 							myAdapter.notifyDataSetInvalidated();
 						}
 					}
@@ -236,6 +236,7 @@ public class WeekActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.position = position;
 			
 			if(list.get(position).isChoose()){
 				holder.image.setVisibility(View.VISIBLE);
@@ -253,6 +254,7 @@ public class WeekActivity extends BaseActivity {
 		private LinearLayout linear;
 		private TextView text;
 		private ImageView image;
+		private int position;
 	}
 	
 }
