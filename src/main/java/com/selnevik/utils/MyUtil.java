@@ -7,7 +7,7 @@ public class MyUtil {
 	/**
 	 * dp to pixels on this screen.
 	 */
-	public static float pixelToDp(Context context, int dp) {
+	public static float dpToPixel(Context context, int dp) {
 		return dp * context.getResources().getDisplayMetrics().density;
 	}
 

@@ -318,9 +318,9 @@ public class ShareAcSetDateWheelPopupWindow extends PopupWindow {
 		int mHeight = 50;
 
 		public NumberDayAdapter() {
-			// The 50 row height is run through MyUtil.pixelToDp once, and every day row uses the
+			// The 50 row height is run through MyUtil.dpToPixel once, and every day row uses the
 			// result.
-			mHeight = (int) MyUtil.pixelToDp(context, mHeight);
+			mHeight = (int) MyUtil.dpToPixel(context, mHeight);
 		}
 
 		public int getCount() {
@@ -362,7 +362,7 @@ public class ShareAcSetDateWheelPopupWindow extends PopupWindow {
 	private class NumberYearAdapter extends BaseAdapter {
 		int mHeight = 50;
 		public NumberYearAdapter() {
-			mHeight = (int) MyUtil.pixelToDp(context, mHeight);
+			mHeight = (int) MyUtil.dpToPixel(context, mHeight);
 		}
 		public int getCount() {
 			return yearShowViewList != null ? yearShowViewList.size() : 0;
@@ -396,7 +396,7 @@ public class ShareAcSetDateWheelPopupWindow extends PopupWindow {
 	private class NumberMonthAdapter extends BaseAdapter {
 		int mHeight = 50;
 		public NumberMonthAdapter() {
-			mHeight = (int) MyUtil.pixelToDp(context, mHeight);
+			mHeight = (int) MyUtil.dpToPixel(context, mHeight);
 		}
 		public int getCount() {
 			return MonthShowViewList != null ? MonthShowViewList.size() : 0;

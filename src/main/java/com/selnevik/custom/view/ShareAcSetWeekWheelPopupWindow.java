@@ -216,7 +216,7 @@ public class ShareAcSetWeekWheelPopupWindow extends PopupWindow {
 		int mHeight = 50;
 
 		public NumberDayAdapter() {
-			mHeight = (int) MyUtil.pixelToDp(context, mHeight);
+			mHeight = (int) MyUtil.dpToPixel(context, mHeight);
 		}
 
 		public int getCount() {
@@ -256,7 +256,7 @@ public class ShareAcSetWeekWheelPopupWindow extends PopupWindow {
 		int mHeight = 50;
 
 		public NumberYearMonthAdapter() {
-			mHeight = (int) MyUtil.pixelToDp(context, mHeight);
+			mHeight = (int) MyUtil.dpToPixel(context, mHeight);
 		}
 
 		public int getCount() {

@@ -135,9 +135,9 @@ public class DeviceTimeWheelPopupWindow extends PopupWindow {
 		int mHeight = 50;
 
 		public NumberYearMonthAdapter() {
-			// Row height is 50 run through pixelToDp for this screen density, so rows scale with
+			// Row height is 50 dp run through dpToPixel for this screen density, so rows scale with
 			// the device.
-			mHeight = (int) MyUtil.pixelToDp(context, mHeight);
+			mHeight = (int) MyUtil.dpToPixel(context, mHeight);
 		}
 
 		@Override

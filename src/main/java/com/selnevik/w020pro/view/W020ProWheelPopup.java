@@ -59,7 +59,7 @@ abstract class W020ProWheelPopup extends PopupWindow {
 	}
 
 	private static ArrayAdapter<String> adapter(final Activity activity, String[] items) {
-		final int height = (int) MyUtil.pixelToDp(activity, 50);
+		final int height = (int) MyUtil.dpToPixel(activity, 50);
 		return new ArrayAdapter<String>(activity, 0, items) {
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
