@@ -61,6 +61,9 @@ public class ShadowNativeAgent {
 	public static volatile long[] lastPlayback;
 
 	private static final Map<String, MqttClient> clients = new ConcurrentHashMap<String, MqttClient>();
+	/** The latest login of each key; a connection that an earlier login started closes itself. */
+	private static final Map<String, Integer> logins = new ConcurrentHashMap<String, Integer>();
+	private static int login;
 	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	@Implementation
@@ -73,17 +76,22 @@ public class ShadowNativeAgent {
 	protected static int addMqttClient(final String key, final String host, final int port, final String username,
 			final String password, final String clientId, final String topic) {
 		destroyMqtt(key);
+		final int number;
+		synchronized (clients) {
+			number = ++login;
+			logins.put(key, number);
+		}
 		new Thread("mqtt-" + key) {
 			@Override
 			public void run() {
-				connect(key, host, port, username, password, clientId, topic);
+				connect(key, number, host, port, username, password, clientId, topic);
 			}
 		}.start();
 		return 0;
 	}
 
-	private static void connect(final String key, String host, int port, final String username, String password,
-			String clientId, String topic) {
+	private static void connect(final String key, int number, String host, int port, final String username,
+			String password, String clientId, String topic) {
 		try {
 			MqttClient client = new MqttClient("tcp://" + host + ":" + port, clientId, new MemoryPersistence());
 			client.setCallback(new MqttCallback() {
@@ -113,7 +121,13 @@ public class ShadowNativeAgent {
 			if (topic != null && topic.length() > 0) {
 				client.subscribe(topic, 1);
 			}
-			clients.put(key, client);
+			synchronized (clients) {
+				if (!Integer.valueOf(number).equals(logins.get(key))) {
+					close(client);
+					return;
+				}
+				clients.put(key, client);
+			}
 			NativeAgent.getInstance().onMqttMessageCallback(1, 1, username, key, null, null);
 		} catch (MqttException e) {
 			NativeAgent.getInstance().onMqttMessageCallback(1, 0, username, key, null, null);
@@ -169,22 +183,31 @@ public class ShadowNativeAgent {
 
 	@Implementation
 	protected static int destroyMqtt(String key) {
-		MqttClient client = clients.remove(key);
+		MqttClient client;
+		synchronized (clients) {
+			logins.remove(key);
+			client = clients.remove(key);
+		}
 		if (client != null) {
-			try {
-				client.setCallback(null);
-				if (client.isConnected()) {
-					client.disconnect(0);
-				}
-				client.close();
-			} catch (MqttException e) {
-			}
+			close(client);
 		}
 		return 0;
 	}
 
+	private static void close(MqttClient client) {
+		try {
+			client.setCallback(null);
+			if (client.isConnected()) {
+				client.disconnect(0);
+			}
+			client.close();
+		} catch (MqttException e) {
+		}
+	}
+
 	@Implementation
 	protected static int destroyAllMqtt() {
+		logins.clear();
 		for (String key : clients.keySet()) {
 			destroyMqtt(key);
 		}
