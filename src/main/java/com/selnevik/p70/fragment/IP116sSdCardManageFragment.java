@@ -31,8 +31,6 @@ public class IP116sSdCardManageFragment extends IP116sSettingBaseFragment implem
 		record = (SwitchButton) view.findViewById(R.id.ip116s_sd_record_sb);
 		round = (SwitchButton) view.findViewById(R.id.ip116s_sd_round_sb);
 		showValues();
-		record.setOnCheckedChangeListener(this);
-		round.setOnCheckedChangeListener(this);
 		view.findViewById(R.id.ip116s_sd_format_btn).setOnClickListener(this);
 		EventBusFactory.getInstance().register(this);
 		return view;
