@@ -145,8 +145,7 @@ public class SignUpEmailActivity extends BaseActivity {
                     responseStr = new String(responseBody);
                     responseMsg(responseStr, email);
                 } else {
-                    SelnevikDialog.showUploading.close();
-                    SelnevikDialog.showMessageDialog(SystemUtility.getFailType(""));
+                    responseMsg("", email);
                 }
             }
         });
