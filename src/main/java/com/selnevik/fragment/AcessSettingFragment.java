@@ -1132,17 +1132,19 @@ public class AcessSettingFragment extends IP116sBaseFragment implements
 			// mEndDay stays -1 until an end date is picked or loaded in onResume; the end is then
 			// today, and a start after it moves the end to the start. Once an end exists, a start
 			// after the end is set equal to the end and the user is told.
-			if (mEndDay == -1 && date_star.compareTo(date_end) > 0) {
-				date_end = date_star;
-				date_time_end_tv.setText(date_time_star_tv.getText());
-			} else if (mEndDay != -1 && date_star.compareTo(date_end) > 0) {
-				mBeginDay = mEndDay;
-				mBeginMonth = mEndMonth;
-				mBeginYear = mEndYear;
-				date_star = date_end;
-				date_time_star_tv.setText(timeToString(mBeginDay, mBeginMonth,
-						mBeginYear));
-				showBuild(R.string.ip116_share_date_set_notify);
+			if (date_star.compareTo(date_end) > 0) {
+				if (mEndDay == -1) {
+					date_end = date_star;
+					date_time_end_tv.setText(date_time_star_tv.getText());
+				} else {
+					mBeginDay = mEndDay;
+					mBeginMonth = mEndMonth;
+					mBeginYear = mEndYear;
+					date_star = date_end;
+					date_time_star_tv.setText(timeToString(mBeginDay, mBeginMonth,
+							mBeginYear));
+					showBuild(R.string.ip116_share_date_set_notify);
+				}
 			}
 		} else {
 			mEndDay = Integer.parseInt(day);
