@@ -62,8 +62,7 @@ public class ShadowNativeAgent {
 
 	private static final Map<String, MqttClient> clients = new ConcurrentHashMap<String, MqttClient>();
 	/** The latest login of each key; a connection that an earlier login started closes itself. */
-	private static final Map<String, Integer> logins = new ConcurrentHashMap<String, Integer>();
-	private static int login;
+	private static final Map<String, Object> logins = new ConcurrentHashMap<String, Object>();
 	private static final ExecutorService sender = Executors.newSingleThreadExecutor();
 
 	@Implementation
@@ -76,21 +75,18 @@ public class ShadowNativeAgent {
 	protected static int addMqttClient(final String key, final String host, final int port, final String username,
 			final String password, final String clientId, final String topic) {
 		destroyMqtt(key);
-		final int number;
-		synchronized (clients) {
-			number = ++login;
-			logins.put(key, number);
-		}
+		final Object login = new Object();
+		logins.put(key, login);
 		new Thread("mqtt-" + key) {
 			@Override
 			public void run() {
-				connect(key, number, host, port, username, password, clientId, topic);
+				connect(key, login, host, port, username, password, clientId, topic);
 			}
 		}.start();
 		return 0;
 	}
 
-	private static void connect(final String key, int number, String host, int port, final String username,
+	private static void connect(final String key, Object login, String host, int port, final String username,
 			String password, String clientId, String topic) {
 		try {
 			MqttClient client = new MqttClient("tcp://" + host + ":" + port, clientId, new MemoryPersistence());
@@ -122,7 +118,7 @@ public class ShadowNativeAgent {
 				client.subscribe(topic, 1);
 			}
 			synchronized (clients) {
-				if (!Integer.valueOf(number).equals(logins.get(key))) {
+				if (logins.get(key) != login) {
 					close(client);
 					return;
 				}
