@@ -99,6 +99,10 @@ public class W020ProTest {
 	@After
 	public void tearDown() {
 		EventBusFactory.getInstance().unregister(this);
+		NativeAgent.destroyAllMqtt();
+		// the bus hands main-thread events on through one pending message; one that the test's end
+		// drops leaves the bus waiting for it, and no later test gets a main-thread event
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		// a page left on the bus would answer the next test's 1003 too
 		if (page != null) {
 			page.pause().stop().destroy();
@@ -106,7 +110,6 @@ public class W020ProTest {
 		if (service != null) {
 			service.destroy();
 		}
-		NativeAgent.destroyAllMqtt();
 	}
 
 	private static boolean idle() {
