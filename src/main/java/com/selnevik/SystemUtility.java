@@ -14,7 +14,6 @@ import cn.meltazo.w020.unit.CGF;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.meltazo.ip6.Meltazo;
 import com.selnevik.database.Account;
 import com.selnevik.event.LoginUserEvent;
@@ -38,6 +37,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 
 import org.apache.http.Header;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -144,15 +144,9 @@ public class SystemUtility {
 		});
 	}
 
-	public static MySSLSocketFactory getMySSLSocketFactory() {
-		try {
-			MySSLSocketFactory factory = new MySSLSocketFactory(MySSLSocketFactory.getKeystore());
-			factory.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
-			return factory;
-		} catch (Exception e) {
-			LOG.e("ssl: " + e);
-			return null;
-		}
+	/** The system's factory: the servers' certificates and host names are checked. */
+	public static SSLSocketFactory getMySSLSocketFactory() {
+		return SSLSocketFactory.getSocketFactory();
 	}
 
 	/**

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
 import com.selnevik.database.SelnevikManager;
@@ -426,7 +426,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
 	private void sendUserLogin(String email, String pwd) {
 		String url = SystemUtility.userLogin2(email, "");
 		AsyncHttpClient client = new AsyncHttpClient();
-		MySSLSocketFactory mySSLSocketFactory = SystemUtility.getMySSLSocketFactory();
+		SSLSocketFactory mySSLSocketFactory = SystemUtility.getMySSLSocketFactory();
 		try {
 			pwd = URLEncoder.encode(pwd, "UTF-8");
 		} catch (UnsupportedEncodingException e1) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import com.selnevik.AppManager;
 import com.selnevik.SystemUtility;
 import com.selnevik.p70.R;
@@ -68,7 +68,7 @@ public class SignUpOKActivity extends BaseActivity {
     private void sendUserLogin(String username, String password) {
         String url = SystemUtility.userLogin2(username, "");
         AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
-        MySSLSocketFactory mfs = SystemUtility.getMySSLSocketFactory();
+        SSLSocketFactory mfs = SystemUtility.getMySSLSocketFactory();
         // 设置登陆Header
         asyncHttpClient.addHeader("dcsn", SystemUtility.getCheckType(password));
         // 设置URL url编码

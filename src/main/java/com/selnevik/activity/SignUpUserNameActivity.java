@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import com.selnevik.SystemUtility;
 import com.selnevik.p70.R;
 import com.selnevik.utils.SelnevikDialog;
@@ -120,7 +120,7 @@ public class SignUpUserNameActivity extends BaseActivity{
 	private void sendUserStatusInfo(String name,String pwd,String userName) {
 		String keyUri=SystemUtility.userStatusInfo2(name,pwd,userName);
 		AsyncHttpClient ahClient = new AsyncHttpClient();
-		MySSLSocketFactory sslSocketFactory=SystemUtility.getMySSLSocketFactory();
+		SSLSocketFactory sslSocketFactory=SystemUtility.getMySSLSocketFactory();
 		// The check header is derived from the password, so it must match the credentials in
 		// keyUri.
 		ahClient.addHeader("dcsn", SystemUtility.getCheckType(pwd));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import com.selnevik.SystemUtility;
 import com.selnevik.event.GetDeviceList;
 import com.selnevik.p70.R;
@@ -112,7 +112,7 @@ public class AddEquipmentFragment  extends IP116sSettingBaseFragment implements 
 	    String tzString = TimeZone.getDefault().getID();
 	    tzString = tzString.replace("/", "-");
 	    String newUrl =SystemUtility.addDevice2(email, deviceId, "", SystemUtility.AM_AUTH_ADVANCE, "20150510-20500510", "", "");
-	    MySSLSocketFactory mySSLSocketFactory = SystemUtility.getMySSLSocketFactory();
+	    SSLSocketFactory mySSLSocketFactory = SystemUtility.getMySSLSocketFactory();
 	    AsyncHttpClient client = new AsyncHttpClient();
 	    client.setSSLSocketFactory(mySSLSocketFactory);
 	    client.get(newUrl, new AsyncHttpResponseHandler() {

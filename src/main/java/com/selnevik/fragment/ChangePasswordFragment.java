@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import com.selnevik.SystemUtility;
 import com.selnevik.p70.R;
 import com.selnevik.utils.SelnevikDialog;
@@ -257,7 +257,7 @@ public class ChangePasswordFragment extends AccountBaseFragment {
        String url = SystemUtility.setChangePw2();
        Log.e("--------00", "newUrl" + url);
        AsyncHttpClient client = new AsyncHttpClient();
-       MySSLSocketFactory mySSLSocketFactory = SystemUtility.getMySSLSocketFactory();
+       SSLSocketFactory mySSLSocketFactory = SystemUtility.getMySSLSocketFactory();
        client.setSSLSocketFactory(mySSLSocketFactory);
        client.post(getActivity(), url, entity, "application/json", new JsonHttpResponseHandler() {
            @Override

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import com.selnevik.AppManager;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
@@ -401,7 +401,7 @@ public class PushMsgService extends Service{
 		String admin_uid = mApp.getCache().getUsername();
 		String strDeviceList = SystemUtility.getDevicelist2(admin_uid);
 
-		MySSLSocketFactory sslSocketFactory = SystemUtility.getMySSLSocketFactory();
+		SSLSocketFactory sslSocketFactory = SystemUtility.getMySSLSocketFactory();
 
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.setSSLSocketFactory(sslSocketFactory);

@@ -32,7 +32,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
 import com.selnevik.database.Account;
@@ -714,7 +714,7 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
             passwd += ":" + passwd_key;
         }
         String url = SystemUtility.addDevice2(email, cid, timezone, passwd, "", "", "");
-        MySSLSocketFactory sslSocketFactory = SystemUtility.getMySSLSocketFactory();
+        SSLSocketFactory sslSocketFactory = SystemUtility.getMySSLSocketFactory();
         AsyncHttpClient mClient = new AsyncHttpClient();
         mClient.setSSLSocketFactory(sslSocketFactory);
         mClient.get(url, new AsyncHttpResponseHandler() {

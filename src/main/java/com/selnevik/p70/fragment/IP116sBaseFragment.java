@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import com.selnevik.BcpMessage;
 import com.selnevik.Cache;
 import com.selnevik.NativeAgent;
@@ -500,7 +500,7 @@ public class IP116sBaseFragment extends IP116sFragment implements
 
 		String Url = SystemUtility.getDeviceInfo2(mApp.getCache()
 				.getIP116DeviceId(), username);
-		MySSLSocketFactory socketFactory = SystemUtility
+		SSLSocketFactory socketFactory = SystemUtility
 				.getMySSLSocketFactory();
 		AsyncHttpClient client1 = new AsyncHttpClient();
 		client1.setSSLSocketFactory(socketFactory);
@@ -589,7 +589,7 @@ public class IP116sBaseFragment extends IP116sFragment implements
 	
 	public void delDevice(final String extra, final String email) {
 		String Url = SystemUtility.delteDevice2(email, extra);
-		MySSLSocketFactory socketFactory = SystemUtility
+		SSLSocketFactory socketFactory = SystemUtility
 				.getMySSLSocketFactory();
 		AsyncHttpClient client1 = new AsyncHttpClient();
 		client1.setSSLSocketFactory(socketFactory);
@@ -616,7 +616,7 @@ public void addDevice(final String gid, String token, final String email,
 			final String alias,String creator,String operator,String extra,String keys) {
 		String Url = SystemUtility.addDevice2(email,gid, "",keys,creator,operator,extra);
 
-		MySSLSocketFactory socketFactory = SystemUtility
+		SSLSocketFactory socketFactory = SystemUtility
 				.getMySSLSocketFactory();
 
 		AsyncHttpClient client1 = new AsyncHttpClient();
@@ -656,7 +656,7 @@ public void setShareAlias(String gid, String alias,
 		}
 
 		String Url = SystemUtility.setShareAlias2(email, gid, afterName);
-		MySSLSocketFactory socketFactory = SystemUtility
+		SSLSocketFactory socketFactory = SystemUtility
 				.getMySSLSocketFactory();
 		AsyncHttpClient client1 = new AsyncHttpClient();
 		client1.setSSLSocketFactory(socketFactory);
