@@ -41,8 +41,10 @@ import com.selnevik.p70.fragment.IP116sLiveVideoFragment;
 import cn.meltazo.w020.W020SettingsTest;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -54,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import standin.AccountServer;
@@ -233,6 +236,34 @@ public class IP116sCameraTest {
 		player.findViewById(R.id.del_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		await(() -> videos.list().length == 0);
+	}
+
+	/** The user deletes a picture and leaves the app, whose screens close before the album has listed its pictures again. */
+	@Test
+	public void theAppClosesRightAfterADeleteInTheAlbum() throws Exception {
+		File pictures = new File(SystemUtility.getSnapshotPath(CAMERA));
+		tap(main, R.id.ip116s_live_snapshot_imgb);
+		await(() -> pictures.list() != null && pictures.list().length == 1);
+		// pictures are named by the second
+		Thread.sleep(1000);
+		tap(main, R.id.ip116s_live_snapshot_imgb);
+		await(() -> pictures.list().length == 2);
+		tap(main, R.id.ip116s_title_right_imgb);
+		popup(R.id.ip116s_live_menu_album);
+		GridView grid = (GridView) main.findViewById(R.id.gridView);
+		await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+		tap(main, R.id.ip116s_title_right_imgb);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.albumpic_item).performClick();
+		tap(main, R.id.del_btn2);
+		// the listing that the delete starts ends only after the screens have closed
+		List<Runnable> listing = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(listing::add);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		ShadowPausedAsyncTask.reset();
+		AccountScreensTest.stopAll();
+		listing.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, pictures.list().length);
 	}
 
 	@Test

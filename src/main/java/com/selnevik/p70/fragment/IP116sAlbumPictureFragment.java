@@ -215,8 +215,8 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
                 // The scan path is taken from the first raw directory entry, even when that entry
                 // is not a matching picture and was left out of listpath.
                 SCAN_PATH = SystemUtility.getSnapshotPath(deviceId, allFiles[0]);
-                // This runs on the background thread, but the MediaScannerConnection is built from
-                // getActivity(), which can be null once the fragment has been detached.
+                // This runs on the background thread, where the fragment may already be detached,
+                // so the MediaScannerConnection is built from the application.
                 startScan();
             }
             return listpath;
@@ -224,6 +224,10 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
 
         @Override
         protected void onPostExecute(ArrayList<HashMap<String, String>> listpath) {
+            // A listing that ends after the screen has closed has no screen to fill.
+            if (!isAdded()) {
+                return;
+            }
             // A new adapter is created on every refresh, which drops any selection held by the
             // previous one.
             mAdapter = new Ip116sAlbumAdapter(IP116sAlbumPictureFragment.this, listpath, getActivity(),
@@ -388,7 +392,7 @@ public class IP116sAlbumPictureFragment extends IP116sBaseFragment implements Me
         if (conn != null) {
             conn.disconnect();
         }
-        conn = new MediaScannerConnection(getActivity(), this);
+        conn = new MediaScannerConnection(mContext.getApplicationContext(), this);
         conn.connect();
     }
 
