@@ -3,6 +3,9 @@ package com.selnevik.w020pro;
 import static cn.meltazo.w020.HostPageTest.await;
 import static cn.meltazo.w020.W020MoreTest.shownAlert;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -170,7 +173,14 @@ public class W020ProTest {
 	public void hostOfflineTwiceShowsTheNotice() throws Exception {
 		W020ProHostPageActivity page = hostPage();
 		W020ProHost.offline();
-		await(() -> connects == 2);
+		// the page waits to log in again without holding up the screen
+		for (int i = 0; connects < 2; i++) {
+			assertTrue("timed out", i < 1500);
+			long start = System.nanoTime();
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			assertTrue("the screen froze", System.nanoTime() - start < 2000000000L);
+			Thread.sleep(20);
+		}
 		// the push service asks the host again, and an answer would have come by now
 		Thread.sleep(500);
 		await(W020ProTest::ticked);

@@ -750,14 +750,13 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 					// mLoginCount allows exactly one re-login per successful 1001 reply. A second
 					// 1003 before the next 1001 shows the "not online" notice instead of looping.
 					if (mLoginCount < 1) {
-						try {
-							// This sleep runs on the main thread, so the UI freezes for 3 seconds
-							// before the login attempt.
-							Thread.sleep(3000);
-						} catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						W020ProPushMsgService.loginHost();
+						// The login attempt waits 3 seconds, without holding up the screen.
+						mHandler.postDelayed(new Runnable() {
+							@Override
+							public void run() {
+								W020ProPushMsgService.loginHost();
+							}
+						}, 3000);
 						mLoginCount++;
 					} else {
 						ShowNotice = R.string.pro_shebeibuzaixian;
