@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import cn.meltazo.w020.R;
 import cn.meltazo.w020.W020SettingsTest;
 
 import com.meltazo.ip6.Meltazo;
+import com.meltazo.ip6.screenLock.PassActivity;
 import com.selnevik.NativeAgent;
 import com.selnevik.SystemUtility;
 import com.selnevik.W020ProPushMsgService;
@@ -189,6 +191,22 @@ public class W020ProTest {
 		String notice = page.getString(R.string.pro_shebeibuzaixian);
 		await(() -> shownAlert(page, notice) != null);
 		assertEquals(1, hostAnswers);
+	}
+
+	/** The user turns the lock on and leaves the password screen without saving: nothing more is asked. */
+	@Test
+	public void lockLeftUnsavedStaysOff() throws Exception {
+		W020ProHostPageActivity screen = hostPage();
+		CompoundButton lock = screen.findViewById(R.id.hostpage2SlipButton);
+		lock.performClick();
+		Intent asked = shadowOf(screen).getNextStartedActivity();
+		assertEquals("1", asked.getStringExtra("ONOFF"));
+		page.pause().stop();
+		PassActivity pass = Robolectric.buildActivity(PassActivity.class, asked).setup().get();
+		pass.findViewById(R.id.titleButtonBack).performClick();
+		page.restart().start().resume();
+		assertFalse(lock.isChecked());
+		assertNull(shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

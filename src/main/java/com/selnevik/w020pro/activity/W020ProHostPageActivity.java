@@ -382,11 +382,15 @@ public class W020ProHostPageActivity extends W020ProWBaseActivity implements
 		}
 
 		// Toggling the switch opens PassActivity with "1" to enable the lock or "0" to disable it.
-		// Calls to setChecked in onResume also fire this listener whenever the state changes.
+		// onResume's setChecked, which puts the switch back to the saved state, opens nothing.
 		hostpage2SlipButton
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (isChecked == !(CGF.getSaveData("PassONOFF").equals("0")
+								|| CGF.getSaveData("PassONOFF").equals(""))) {
+							return;
+						}
 						if (isChecked) {
 							Intent intent = new Intent(
 									W020ProHostPageActivity.this,
