@@ -297,9 +297,12 @@ public class ChangePasswordFragment extends AccountBaseFragment {
             }
             
             if (status.equals("200")) {
-                ToastUtil.showToast(getString(R.string.selnevik_toast_mimaxiugaichenggong));
+                ToastUtil.showToast(R.string.selnevik_toast_mimaxiugaichenggong);
                 mApp.getCache().setPassword(newPwd);
-                ftm.popBackStack();
+                // A user who has left the screen already is not taken back a second time.
+                if (isAdded()) {
+                    ftm.popBackStack();
+                }
             } else {
                 if (newPwd.equals(mApp.getCache().getPassword())) {
                     SelnevikDialog.showMessageDialog(SystemUtility.getFailType("464"));

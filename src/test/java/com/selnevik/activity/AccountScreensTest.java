@@ -272,7 +272,17 @@ public class AccountScreensTest {
 		tap(main, R.id.ip116s_title_right_imgb);
 		String changed = main.getString(R.string.selnevik_toast_mimaxiugaichenggong);
 		await(() -> changed.equals(ShadowToast.getTextOfLatestToast()));
-		login(OWNER, "new789");
+
+		// once more, and the user goes back before the server answers
+		tap(main, R.id.changpwdBtn);
+		type(main, R.id.oldPwdEditText, "new789");
+		type(main, R.id.newPwdEditText, "abc456");
+		type(main, R.id.conNewPwdEditText, "abc456");
+		main.findViewById(R.id.ip116s_title_right_imgb).performClick();
+		main.findViewById(R.id.ip116s_title_left_imgb).performClick();
+		await(() -> "abc456".equals(NativeAgent.getCache().getPassword()));
+		assertTrue(main.findViewById(R.id.changpwdBtn).isShown());
+		login(OWNER, "abc456");
 	}
 
 	@Test
