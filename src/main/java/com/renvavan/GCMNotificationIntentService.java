@@ -302,7 +302,16 @@ public class GCMNotificationIntentService extends IntentService {
 		PendingIntent pendingIntent1 = PendingIntent.getActivity(aContext, 100, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Notification notification = null;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			NotificationChannel mChannel= new NotificationChannel("id", "name",NotificationManager.IMPORTANCE_HIGH);
+			// ringtone chosen for the device, otherwise the default sound
+			String uriPrefix = "android.resource://" + getPackageName() + "/";;
+			Integer[] ringTones = new Integer[] { R.raw.classic, R.raw.bleep, R.raw.flow, R.raw.warningalarm, R.raw.woof };
+			int ringToneFlag = getVoiceIndex(ringtoneFlag);
+			// A channel plays the sound it was made with, so each ringtone has a channel of its own.
+			NotificationChannel mChannel= new NotificationChannel(ringToneFlag > 0 && ringToneFlag < 6
+					? "id" + ringToneFlag : "id", "name",NotificationManager.IMPORTANCE_HIGH);
+			if (ringToneFlag > 0 && ringToneFlag < 6) {
+				mChannel.setSound(Uri.parse(uriPrefix + ringTones[ringToneFlag - 1]), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			}
 			notificationManager1.createNotificationChannel(mChannel);
 			Notification.Builder builder = new Notification.Builder(this,mChannel.getId());
 			builder.setContentIntent(pendingIntent1);
@@ -313,10 +322,6 @@ public class GCMNotificationIntentService extends IntentService {
 			builder.setOngoing(true);
 			builder.setContentTitle(aText);
 			builder.setContentText(booleanText);
-			// ringtone chosen for the device, otherwise the default sound
-			String uriPrefix = "android.resource://" + getPackageName() + "/";;
-			Integer[] ringTones = new Integer[] { R.raw.classic, R.raw.bleep, R.raw.flow, R.raw.warningalarm, R.raw.woof };
-			int ringToneFlag = getVoiceIndex(ringtoneFlag);
 			// Indexes 1 to 5 map to ringTones[index - 1]. For example, the bleep name at index 2
 			// selects R.raw.bleep. Index 0 keeps the default sound.
 			if (ringToneFlag > 0 && ringToneFlag < 6) {

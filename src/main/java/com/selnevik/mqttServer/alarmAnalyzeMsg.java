@@ -211,12 +211,21 @@ public class alarmAnalyzeMsg {
 		// Request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so the newest
 		// alarm's device id replaces the extra of any earlier one.
 		PendingIntent pi = PendingIntent.getActivity(context, 100, intent,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		String uri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + ctx.getPackageName() + "/";
+
+		int voiceIndex = 0;
+		voiceIndex = getVoiceIndex(NativeAgent.getInstance().getCache().getPusMsgAW1Ringtone(uid));
 		//实例化通知栏构造器
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
-			NotificationChannel channel = new NotificationChannel("id", "name", NotificationManager.IMPORTANCE_HIGH);
+			// A channel plays the sound it was made with, so each ringtone has a channel of its own.
+			NotificationChannel channel = new NotificationChannel(voiceIndex > 0 && voiceIndex < 6
+					? "id" + voiceIndex : "id", "name", NotificationManager.IMPORTANCE_HIGH);
+			if (voiceIndex > 0 && voiceIndex < 6) {
+				channel.setSound(Uri.parse(uri + sound[voiceIndex - 1]), Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			}
 			nm.createNotificationChannel(channel);
-			builder = new Notification.Builder(context, "id");
+			builder = new Notification.Builder(context, channel.getId());
 		} else {
 			builder = new Notification.Builder(context);
 		}
@@ -235,10 +244,6 @@ public class alarmAnalyzeMsg {
 
 		// This replaces the name passed in; the text shown is the current time and zone.
 		builder.setContentText(sDateFormat.format(new Date())+" "+szAreaId);
-		String uri = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + ctx.getPackageName() + "/";
-
-		int voiceIndex = 0;
-		voiceIndex = getVoiceIndex(NativeAgent.getInstance().getCache().getPusMsgAW1Ringtone(uid));
 		Notification notification;
 		// Index n plays sound[n-1], e.g. "bleep" at index 2 gives R.raw.bleep; index 0 keeps the
 		// system default sound.

@@ -2,8 +2,13 @@ package com.selnevik.mqttServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningAppProcessInfo;
+import android.app.NotificationManager;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.meltazo.ip6.Meltazo;
@@ -15,9 +20,11 @@ import com.selnevik.event.GetDeviceList;
 import com.selnevik.event.LoginUserEvent;
 import com.selnevik.event.OnAlarmPushMsgEvent;
 import com.selnevik.event.OnConnectCallbackDIB;
+import com.selnevik.p70.R;
 import com.selnevik.utils.EventBusFactory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -138,11 +145,28 @@ public class PushMsgServiceTest {
 		MqttClient device = new MqttClient(MqttBroker.url(), "camera-" + CAMERA, new MemoryPersistence());
 		device.connect();
 		device.publish("00s/01/x/300/" + CAMERA + "/set/101", payload.getBytes(), 1, false);
-		device.disconnect();
 
 		OnAlarmPushMsgEvent event = await(OnAlarmPushMsgEvent.class);
 		assertEquals(CAMERA, event.getDeviceId());
 		assertEquals("20:26:40 GMT+08:00", event.getTime());
 		assertEquals("Activity detected by [Front door] at", event.getName());
+
+		// with the app in the background, a notification plays the ringtone picked for the camera
+		RunningAppProcessInfo away = new RunningAppProcessInfo(service.get().getPackageName(), 1, null);
+		away.importance = RunningAppProcessInfo.IMPORTANCE_CACHED;
+		shadowOf(service.get().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(away));
+		NativeAgent.getCache().setIP116DeviceId(CAMERA);
+		NativeAgent.getCache().setPusMsgAW1Ringtone(service.get().getString(R.string.ip116_set_bleep));
+		device.publish("00s/01/x/300/" + CAMERA + "/set/101", payload.getBytes(), 1, false);
+		device.disconnect();
+		NotificationManager notifications = service.get().getSystemService(NotificationManager.class);
+		for (int i = 0; shadowOf(notifications).getNotification(R.string.app_name) == null; i++) {
+			assertTrue("no notification", i < 500);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		String channel = shadowOf(notifications).getNotification(R.string.app_name).getChannelId();
+		assertEquals(Uri.parse("android.resource://" + service.get().getPackageName() + "/" + R.raw.bleep),
+				notifications.getNotificationChannel(channel).getSound());
 	}
 }
