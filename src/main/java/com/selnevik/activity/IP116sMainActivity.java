@@ -683,7 +683,7 @@ public class IP116sMainActivity extends FragmentActivity implements OnClickListe
 		}
 	}
 
-	private void logOut(){
+	public void logOut(){
 		final Dialog build = new Dialog(this,R.style.dialog);
 		build.show();
 		Window window = build.getWindow();

@@ -118,6 +118,9 @@ public class EditeAccountFragment extends IP116sSettingBaseFragment {
 		case R.id.iv_head_icon:
 			showChooseDialog();
 			break;
+		case R.id.log_out_rl:
+			main.logOut();
+			break;
 		case R.id.changpwdBtn:
 			Fragment ChangePasswordFragment = new ChangePasswordFragment();
 			FragmentTransaction fragtransch = ftm.beginTransaction();

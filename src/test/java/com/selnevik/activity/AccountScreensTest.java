@@ -183,6 +183,12 @@ public class AccountScreensTest {
 	@Test
 	public void logoutReturnsToLogin() throws Exception {
 		IP116sMainActivity main = login(OWNER, "abc123");
+		tap(main, R.id.profile_image);
+		tap(main, R.id.log_out_rl);
+		// the account screen's row asks as the menu does; "no" stays logged in
+		TextView asked = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+		assertEquals(main.getString(R.string.selnevik_main_left_log_out_content), asked.getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel).performClick();
 		main.findViewById(R.id.tvLogout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		next(main, LoginActivity.class);
