@@ -304,6 +304,7 @@ public class ShadowNativeAgent {
 			return -1;
 		}
 		camera.settings.put("ssid", ssid);
+		camera.settings.put("auth_mode", auth);
 		IP116sCamera.hotspot = null;
 		try {
 			camera.online();

@@ -354,10 +354,8 @@ public class IP116sCameraTest {
 		wifi.setWifiEnabled(true);
 	}
 
-	@Test
-	public void apSetupAddsTheCameraAndItComesOnline() throws Exception {
-		String fresh = "0101000022";
-		IP116sCamera added = IP116sCamera.start(fresh, false);
+	/** The setup screens up to the list of the networks that a new camera sees. */
+	private P70ApWifiActivity apSetupToTheNetworks() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		// the guide keeps its page across screens; a new setup starts on page 1
 		IP116sAPGuideFragment.pageCount = 1;
@@ -378,6 +376,15 @@ public class IP116sCameraTest {
 		ListView networks = (ListView) setup.findViewById(R.id.ip116s_wifilist_lv);
 		// the camera's two networks and "Others"
 		await(() -> networks.getAdapter() != null && networks.getAdapter().getCount() == 3);
+		return setup;
+	}
+
+	@Test
+	public void apSetupAddsTheCameraAndItComesOnline() throws Exception {
+		String fresh = "0101000022";
+		IP116sCamera added = IP116sCamera.start(fresh, false);
+		P70ApWifiActivity setup = apSetupToTheNetworks();
+		ListView networks = (ListView) setup.findViewById(R.id.ip116s_wifilist_lv);
 		networks.performItemClick(null, 0, 0);
 		AccountScreensTest.type(setup, R.id.ip116s_process_set_pwd_et, "secret12");
 		setup.findViewById(R.id.ip116s_next_btn).performClick();
@@ -391,5 +398,19 @@ public class IP116sCameraTest {
 		setup.findViewById(R.id.star_tbtn).performClick();
 		assertTrue(setup.isFinishing());
 		await(() -> AccountScreensTest.devices(main) == 2 && NativeAgent.AccountManager.getAccount(fresh).getOnline() == 1);
+	}
+
+	/** A network typed in under "Others" goes to the camera with the security that its picker shows. */
+	@Test
+	public void apSetupSendsANetworkTypedIn() throws Exception {
+		IP116sCamera added = IP116sCamera.start("0101000022", false);
+		P70ApWifiActivity setup = apSetupToTheNetworks();
+		ListView networks = (ListView) setup.findViewById(R.id.ip116s_wifilist_lv);
+		networks.performItemClick(null, 2, 2);
+		AccountScreensTest.type(setup, R.id.ip116s_process_set_ssid_et2, "Office");
+		AccountScreensTest.type(setup, R.id.ip116s_process_set_pwd_et2, "secret12");
+		tap(setup.findViewById(R.id.ip116s_next_btn));
+		await(() -> "Office".equals(added.get("ssid")));
+		assertEquals("WPA2", added.get("auth_mode"));
 	}
 }

@@ -91,7 +91,8 @@ public class IP116sAPGetWiFiFragment extends Fragment implements OnClickListener
     private boolean isChecked2 = true;
     protected String authMode;
     private boolean isOtherFlags = false;
-    protected String index;
+    // The security picker starts on WPA2, as its label shows.
+    protected String index = "WPA2";
     private String others;
 
     private String email, pwd,deviceId,passwd_key;
