@@ -161,7 +161,14 @@ public class IP116sCameraTest {
 
 		tap(main, R.id.ip116_motion_rlt);
 		tap(main, R.id.ip116s_motion_high);
-		await(() -> "3".equals(camera.get("pir_sensitivity")));
+		await(() -> "3".equals(camera.get("pir_sensitivity"))
+				&& "3".equals(NativeAgent.getInstance().getMemoryCache().get(CAMERA + "pir_sensitivity")));
+		main.onBackPressed();
+		// turning motion off later keeps the sensitivity
+		tap(main, R.id.ip116_motion_rlt);
+		((SwitchButton) main.findViewById(R.id.ip116s_motion_sb)).setChecked(false);
+		await(() -> "0".equals(camera.get("pir_sn_mode")));
+		assertEquals("3", camera.get("pir_sensitivity"));
 		main.onBackPressed();
 
 		tap(main, R.id.ip116s_network_config_rlt);

@@ -27,6 +27,9 @@ public class IP116sMotionSeneorFragment extends IP116sSettingBaseFragment
 		motion = (SwitchButton) view.findViewById(R.id.ip116s_motion_sb);
 		sensitivity = (RadioGroup) view.findViewById(R.id.ip116s_motion_sensitivity_rg);
 		motion.setChecked("1".equals(mMemoryCache.get(getCache().getIP116DeviceId() + "pir_sn_mode")));
+		String level = mMemoryCache.get(getCache().getIP116DeviceId() + "pir_sensitivity");
+		sensitivity.check("3".equals(level) ? R.id.ip116s_motion_high
+				: "2".equals(level) ? R.id.ip116s_motion_middle : R.id.ip116s_motion_low);
 		motion.setOnCheckedChangeListener(this);
 		sensitivity.setOnCheckedChangeListener(this);
 		return view;

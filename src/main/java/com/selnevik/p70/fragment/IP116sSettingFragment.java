@@ -194,16 +194,19 @@ public class IP116sSettingFragment extends IP116sSettingBaseFragment {
         name_et.addTextChangedListener(this.watcher);
         motion_SwitchBtn.setOnCheckedChangeListener(new SwitchButton.OnCheckedChangeListener() {
             // Writes the new PIR state into the cache before sending, so a later modifyViewDisplay
-            // shows the chosen state. Only the first argument differs between on (1) and off (0).
+            // shows the chosen state. Only the first argument differs between on (1) and off (0);
+            // the sensitivity stays the camera's, low when it has not told it.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				showEdit(false);
+                String level = mMemoryCache.get(deviceId + "pir_sensitivity");
+                int sensitivity = "3".equals(level) ? 3 : "2".equals(level) ? 2 : 1;
                 if (isChecked) {
                     mMemoryCache.set(deviceId + "pir_sn_mode", "1");
-                    sendSetInternalPirMode_H(1, 1, 0, 2400, 1);
+                    sendSetInternalPirMode_H(1, 1, 0, 2400, sensitivity);
                 } else {
                     mMemoryCache.set(deviceId + "pir_sn_mode", "0");
-                    sendSetInternalPirMode_H(0, 1, 0, 2400, 1);
+                    sendSetInternalPirMode_H(0, 1, 0, 2400, sensitivity);
                 }
             }
         });
